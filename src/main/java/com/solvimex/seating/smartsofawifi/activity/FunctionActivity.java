@@ -953,6 +953,7 @@ public class FunctionActivity
     }
 
     private void tipNeedSameWifi() {
+        alertDialog.show();
     }
 
     /**

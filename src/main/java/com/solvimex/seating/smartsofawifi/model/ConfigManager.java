@@ -74,6 +74,7 @@ public class ConfigManager {
     }
 
     public String getBaseUrl() {
+        if (System.getProperty("ore.baseUrl") != null) return System.getProperty("ore.baseUrl");
         switch (region) {
             case REGIONAL_CHINA:
                 baseUrl = "http://203.0.113.1:8080";

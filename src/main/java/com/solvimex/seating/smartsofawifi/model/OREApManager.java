@@ -31,7 +31,7 @@ public class OREApManager {
 
 
     private static final int port = 5050;
-    private static final String ip = "192.168.4.1";
+    private static final String ip = System.getProperty("ore.apIp", "192.168.4.1");
 
     public static final int CONFIG_STATE_FINISHED = 0;
     public static final int CONFIG_STATE_CONNECTING = 1;

@@ -835,7 +835,7 @@ public class OREDeviceManager {
     }
 
     public void selfInspection() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x01, 0x04), false);
 
         Message message = Message.obtain();
         message.what = 3;
@@ -846,11 +846,11 @@ public class OREDeviceManager {
     }
 
     public void lockCurrentSofa(String anchorid) {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x01, 0x01, anchorid.getBytes()), false);
     }
 
     public void unLockCurrentSofa(String anchorid) {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x01, 0x02, anchorid.getBytes()), false);
     }
 
     public void stopMotor() {
@@ -858,7 +858,7 @@ public class OREDeviceManager {
         mMainHandler.postDelayed(new Runnable() {
 
             public void run() {
-                sendCmd(new byte[]{}, true);
+                sendCmd(seatPayload(0x02, 0x00), true);
             }
         }, 200);
     }
@@ -910,95 +910,105 @@ public class OREDeviceManager {
     }
 
     public void currentSofaCallHomePosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x20), false);
     }
 
     public void currentSofaCallMemoryAPosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x21), false);
     }
 
     public void currentSofaCallMemoryBPosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x22), false);
     }
 
     public void currentSofaCallLoungePosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x23), false);
     }
 
     public void currentSofaCallTvPosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x24), false);
     }
 
     public void currentSofaCallReadingPosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x25), false);
     }
 
     public void currentSofaCallSleepPosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x26), false);
     }
 
     public void currentSofaSaveMemoryAPosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x31), false);
     }
 
     public void currentSofaSaveMemoryBPosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x32), false);
     }
 
     public void currentSofaSaveLoungePosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x33), false);
     }
 
     public void currentSofaSaveTvPosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x34), false);
     }
 
     public void currentSofaSaveReadingPosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x35), false);
     }
 
     public void currentSofaSaveSleepPosition() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x02, 0x36), false);
     }
 
     public void queryLightState() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x03, 0x01), false);
     }
 
     public void currentTurnonLight() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x03, 0x02), false);
     }
 
     public void currentTurnoffLight() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x03, 0x03), false);
     }
 
     public void setLightBrightness(byte brightness) {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x03, 0x05, brightness), false);
     }
 
     public void setLightTurnoffLater(byte later) {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x03, 0x06, later), false);
     }
 
     public void queryCupState() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x05, 0x01), false);
     }
 
     public void currentTurnonCup() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x05, 0x02), false);
     }
 
     public void currentTurnoffCup() {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x05, 0x03), false);
     }
 
     public void setCupBrightness(byte brightness) {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x05, 0x05, brightness), false);
     }
 
     public void setCupTurnoffLater(byte later) {
-        sendCmd(new byte[]{}, false);
+        sendCmd(seatPayload(0x05, 0x06, later), false);
+    }
+
+    // payload of a seat command: seat (selected position + 1), 00, group, command, then the value
+    private byte[] seatPayload(int group, int cmd, byte... value) {
+        byte[] cmds = new byte[4 + value.length];
+        cmds[0] = (byte) (mSelectedPosition + 1);
+        cmds[2] = (byte) group;
+        cmds[3] = (byte) cmd;
+        System.arraycopy(value, 0, cmds, 4, value.length);
+        return cmds;
     }
 
     private byte getSum(byte[] data, int len) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class OREHttpManager {
     private static MediaType JSONType = MediaType.parse("application/json; charset=utf-8");
     private String baseUrl;
-    public static void post(String url, HashMap<String,String> headers, JSONObject jsonBody, Callback callback) {
+    public static void post(String url, Map<String,String> headers, JSONObject jsonBody, Callback callback) {
         OkHttpClient client = new OkHttpClient();
         String jsonStr = jsonBody.toString().replace("\\", "");
         final RequestBody body = RequestBody.create(JSONType, jsonStr);
@@ -34,7 +34,7 @@ public class OREHttpManager {
         client.newCall(request).enqueue(callback);
     }
 
-    public static void get(String url, HashMap<String,String> headers, Callback callback) {
+    public static void get(String url, Map<String,String> headers, Callback callback) {
         OkHttpClient client = new OkHttpClient();
         final Request.Builder requestBuilder = new Request.Builder()
                 .url(url);
