@@ -159,6 +159,9 @@ public class SetupDeviceActivity extends BaseActivity implements APStepBaseFragm
             case "rename":
                 rename();
                 break;
+            case "peripheral":
+                peripheralConfig();
+                break;
             case "repair":
                 replaceFragment(fragmentManager, step1, R.id.setup_device_step_container);
                 // Resets the state to step 1 so that next() and back() follow the sequence again

@@ -41,6 +41,7 @@ public class APStep4Fragment extends APStepBaseFragment {
     private String mParam2;
     Button cancelBtn;
     Button renameBtn;
+    Button peripheralBtn;
     Button closeBtn;
     Button repairBtn;
     Button failCancelBtn;
@@ -118,6 +119,13 @@ public class APStep4Fragment extends APStepBaseFragment {
                 sendCallback(renameUri);
             }
         });
+        peripheralBtn = (Button) view.findViewById(R.id.apstep4_peripheral);
+        peripheralBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                sendCallback(peripheralUri);
+            }
+        });
         closeBtn = (Button) view.findViewById(R.id.apstep4_fail_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,6 +201,7 @@ public class APStep4Fragment extends APStepBaseFragment {
                 stateImageView.setVisibility(View.INVISIBLE);
                 statusWheel.setVisibility(View.VISIBLE);
                 renameBtn.setVisibility(View.INVISIBLE);
+                peripheralBtn.setVisibility(View.INVISIBLE);
                 repairBtn.setVisibility(View.INVISIBLE);
                 closeBtn.setVisibility(View.INVISIBLE);
                 failCancelBtn.setVisibility(View.INVISIBLE);
@@ -213,6 +222,7 @@ public class APStep4Fragment extends APStepBaseFragment {
                 stateImageView.setVisibility(View.INVISIBLE);
                 statusWheel.setVisibility(View.VISIBLE);
                 renameBtn.setVisibility(View.INVISIBLE);
+                peripheralBtn.setVisibility(View.INVISIBLE);
                 repairBtn.setVisibility(View.INVISIBLE);
                 closeBtn.setVisibility(View.INVISIBLE);
                 failCancelBtn.setVisibility(View.INVISIBLE);
@@ -232,6 +242,7 @@ public class APStep4Fragment extends APStepBaseFragment {
                 stateImageView.setVisibility(View.VISIBLE);
                 statusWheel.setVisibility(View.VISIBLE);
                 renameBtn.setVisibility(View.VISIBLE);
+                peripheralBtn.setVisibility(View.VISIBLE);
                 repairBtn.setVisibility(View.INVISIBLE);
                 closeBtn.setVisibility(View.VISIBLE);
                 failCancelBtn.setVisibility(View.INVISIBLE);
@@ -259,6 +270,7 @@ public class APStep4Fragment extends APStepBaseFragment {
                 stateImageView.setVisibility(View.VISIBLE);
                 statusWheel.setVisibility(View.VISIBLE);
                 renameBtn.setVisibility(View.INVISIBLE);
+                peripheralBtn.setVisibility(View.INVISIBLE);
                 repairBtn.setVisibility(View.VISIBLE);
                 closeBtn.setVisibility(View.INVISIBLE);
                 failCancelBtn.setVisibility(View.VISIBLE);
@@ -283,6 +295,7 @@ public class APStep4Fragment extends APStepBaseFragment {
                 stateImageView.setVisibility(View.INVISIBLE);
                 statusWheel.setVisibility(View.VISIBLE);
                 renameBtn.setVisibility(View.INVISIBLE);
+                peripheralBtn.setVisibility(View.INVISIBLE);
                 repairBtn.setVisibility(View.VISIBLE);
                 closeBtn.setVisibility(View.INVISIBLE);
                 failCancelBtn.setVisibility(View.VISIBLE);

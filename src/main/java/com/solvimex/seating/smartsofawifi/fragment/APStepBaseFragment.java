@@ -21,6 +21,7 @@ public abstract class APStepBaseFragment extends Fragment {
     Uri renameUri = Uri.parse("apstep://rename");
     Uri repairUri = Uri.parse("apstep://repair");
     Uri exitUri = Uri.parse("apstep://exit");
+    Uri peripheralUri = Uri.parse("apstep://peripheral");
 
     protected OnFragmentInteractionListener mListener;
 
