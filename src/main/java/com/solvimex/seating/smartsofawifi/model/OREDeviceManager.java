@@ -243,6 +243,9 @@ public class OREDeviceManager {
                             try {
                                 bindedDevices = gson.fromJson(jsonarr, new TypeToken<List<OREDeviceModel>>() {
                                 }.getType());
+                                if (selectedDeviceIndex >= 0 && selectedDeviceIndex < bindedDevices.size()) {
+                                    selectDevice = bindedDevices.get(selectedDeviceIndex);
+                                }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                                 mainHandler.post(new Runnable() {

@@ -1,0 +1,53 @@
+package com.solvimex.seating.smartsofawifi;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvimex.seating.smartsofawifi.activity.DeviceInfoActivity;
+import com.solvimex.seating.smartsofawifi.activity.RenameActivity;
+import com.solvimex.seating.smartsofawifi.model.ConfigManager;
+import com.solvimex.seating.smartsofawifi.model.OREDeviceManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class RenameTest extends AppTestBase {
+
+    @Test
+    public void namesBothSeatsOfTheTwoSeatSofa() throws Exception {
+        signIn();
+        bindDevice();
+        OREDeviceManager.getInstance().setSelectedDeviceIndex(0);
+        DeviceInfoActivity info = start(DeviceInfoActivity.class);
+        ((ListView) info.findViewById(R.id.device_info_listview)).performItemClick(null, 0, 0);
+        RenameActivity rename = Robolectric.buildActivity(RenameActivity.class, started(info)).setup().get();
+
+        type(rename.findViewById(R.id.rename_left_input), "Ann");
+        assertFalse(rename.findViewById(R.id.rename_btn_save).isEnabled());
+        type(rename.findViewById(R.id.rename_right_input), "Bo");
+        assertEquals("(Bo)", ((TextView) rename.findViewById(R.id.rename_right_name)).getText().toString());
+        click(rename, R.id.rename_btn_save);
+        waitFor(rename::isFinishing);
+        assertEquals("Ann|Bo", OREDeviceManager.getInstance().getSelectedDevice().getName());
+
+        final boolean[] done = new boolean[1];
+        OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), new Done(done));
+        waitFor(() -> done[0]);
+        assertEquals("Ann|Bo", OREDeviceManager.getInstance().getBindedDevices().get(0).getName());
+    }
+
+    private static void type(View input, String text) {
+        ViewGroup group = (ViewGroup) input;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof EditText) {
+                ((EditText) group.getChildAt(i)).setText(text);
+            }
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.solvimex.seating.smartsofawifi;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.solvimex.seating.smartsofawifi.activity.SetupDeviceActivity;
+import com.solvimex.seating.smartsofawifi.activity.peripheralConfigActivity;
+import com.solvimex.seating.smartsofawifi.model.ConfigManager;
+import com.solvimex.seating.smartsofawifi.model.OREDeviceManager;
+import com.solvimex.seating.smartsofawifi.model.OREDeviceModel;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SetupDeviceTest extends AppTestBase {
+
+    @Test
+    public void setsUpTheControllerBindsItAndOpensThePeripherals() throws Exception {
+        signIn();
+        SetupDeviceActivity activity = throughStepsOntoTheController().get();
+        waitFor(() -> activity.findViewById(R.id.apstep4_peripheral).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.apstep4_rename).getVisibility());
+        JSONObject sent = new JSONObject(controller.setupText());
+        assertEquals(HOME_WIFI, sent.getString("ssid"));
+        assertEquals("wifipass", sent.getString("password"));
+        final boolean[] done = new boolean[1];
+        OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), new Done(done));
+        waitFor(() -> done[0]);
+        assertEquals(DEVICE_ID, OREDeviceManager.getInstance().getBindedDevices().get(0).getId());
+
+        click(activity, R.id.apstep4_peripheral);
+        Intent next = started(activity);
+        assertEquals(peripheralConfigActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(DEVICE_ID, ((OREDeviceModel) next.getSerializableExtra("device")).getId());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Rule: no controller answering on its own Wi-Fi ends in the failure state, from which repair starts over. */
+    @Test
+    public void failsWhenNoControllerAnswers() throws Exception {
+        signIn();
+        controller.stop();
+        SetupDeviceActivity activity = throughStepsOntoTheController().get();
+        waitFor(() -> activity.findViewById(R.id.apstep4_repair).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.apstep4_whyfailTv).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.apstep4_rename).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.apstep4_peripheral).getVisibility());
+        click(activity, R.id.apstep4_repair);
+        assertTrue(activity.findViewById(R.id.apstep1_btn_next).isShown());
+    }
+
+    /** Steps 1-3, then back from the Wi-Fi settings joined to the controller's own network. */
+    private ActivityController<SetupDeviceActivity> throughStepsOntoTheController() {
+        ActivityController<SetupDeviceActivity> setup = Robolectric.buildActivity(SetupDeviceActivity.class).setup();
+        SetupDeviceActivity activity = setup.get();
+        click(activity, R.id.apstep1_btn_next);
+        type(activity.findViewById(R.id.apstep2_input_ssid), HOME_WIFI);
+        type(activity.findViewById(R.id.apstep2_input_password), "wifipass");
+        click(activity, R.id.apstep2_btn_next);
+        click(activity, R.id.apstep3_btn_setting);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, started(activity).getAction());
+        setup.pause().stop();
+        joinWifi("ore_" + DEVICE_ID, "02:00:00:00:00:01");
+        return setup.restart().resume();
+    }
+
+    private static void type(View input, String text) {
+        ViewGroup group = (ViewGroup) input;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof EditText) {
+                ((EditText) group.getChildAt(i)).setText(text);
+            }
+        }
+    }
+}
