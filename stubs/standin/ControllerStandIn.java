@@ -50,6 +50,7 @@ public class ControllerStandIn {
     private final Seat[] seats;
     private final List<String> received = new ArrayList<>();
     private final List<Socket> clients = new ArrayList<>();
+    private final List<Thread> acceptors = new ArrayList<>();
     private String setupText;
     private ServerSocket setupServer;
     private ServerSocket controlServer;
@@ -96,6 +97,15 @@ public class ControllerStandIn {
         for (Socket socket : open) {
             close(socket);
         }
+        // a listener's port is free only once its accept thread has left accept()
+        for (Thread acceptor : acceptors) {
+            try {
+                acceptor.join(5000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        acceptors.clear();
     }
 
     public String getId() {
@@ -351,6 +361,7 @@ public class ControllerStandIn {
         }, "ControllerStandIn-accept-" + port);
         acceptor.setDaemon(true);
         acceptor.start();
+        acceptors.add(acceptor);
         return server;
     }
 

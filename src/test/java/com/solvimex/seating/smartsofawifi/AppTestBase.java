@@ -11,7 +11,11 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.solvimex.seating.smartsofawifi.activity.FunctionActivity;
 import com.solvimex.seating.smartsofawifi.model.ConfigManager;
 import com.solvimex.seating.smartsofawifi.model.OREApManager;
 import com.solvimex.seating.smartsofawifi.model.OREDeviceManager;
@@ -25,15 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.CloudStandIn;
 import standin.ControllerStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +132,35 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A press and release, as a person taps a control button. */
+    protected static void tap(Activity activity, int id) {
+        touch(activity, id, MotionEvent.ACTION_DOWN);
+        touch(activity, id, MotionEvent.ACTION_UP);
+    }
+
+    /** Lets the main looper's clock run on, for holds, repeats and timers. */
+    protected static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Types into an OREInputView's text field. */
+    protected static void type(View input, String text) {
+        ViewGroup group = (ViewGroup) input;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof EditText) {
+                ((EditText) group.getChildAt(i)).setText(text);
+            }
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        type(activity.findViewById(id), text);
+    }
+
+    protected void assertToast(int text) {
+        assertEquals(app.getString(text), ShadowToast.getTextOfLatestToast());
+    }
+
     /** The activity the given one started last, or null. */
     protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
@@ -145,8 +181,12 @@ public abstract class AppTestBase {
         waitFor(() -> done[0]);
     }
 
-    /** Sets the controller up on the home Wi-Fi, binds it to the signed-in user and selects it. */
     protected void bindDevice() throws Exception {
+        bindDevice(DEVICE_ID);
+    }
+
+    /** Sets the controller up on the home Wi-Fi, binds it to the signed-in user and loads the bound list. */
+    protected void bindDevice(String id) throws Exception {
         final boolean[] done = new boolean[1];
         OREApManager.getInstance(app).setCallback(new OREApManager.OREApManagerCallback() {
             public void onStartConfig() {
@@ -162,11 +202,21 @@ public abstract class AppTestBase {
         OREApManager.getInstance(app).startConfig(HOME_WIFI, HOME_BSSID, "wifipass", "127.0.0.1", "8888");
         waitFor(() -> done[0]);
         done[0] = false;
-        OREDeviceManager.getInstance().bindDevice(ConfigManager.getInstance().getUser(), DEVICE_ID, new Done(done));
+        OREDeviceManager.getInstance().bindDevice(ConfigManager.getInstance().getUser(), id, new Done(done));
         waitFor(() -> done[0]);
         done[0] = false;
         OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), new Done(done));
         waitFor(() -> done[0]);
+    }
+
+    /** Opens the main screen and picks the index-th bound sofa in the drawer; returns once connected to it. */
+    protected FunctionActivity pickDevice(int index) throws Exception {
+        FunctionActivity activity = start(FunctionActivity.class);
+        ListView list = activity.findViewById(R.id.function_slidemenu_devicelist);
+        waitFor(() -> list.getAdapter().getCount() > index);
+        list.performItemClick(list.getChildAt(index), index, index);
+        waitFor(() -> OREDeviceManager.getInstance().isLocalConnected());
+        return activity;
     }
 
     /** Marks the call done on success and fails the test on an error answer. */

@@ -1,12 +1,9 @@
 package com.solvimex.seating.smartsofawifi;
 
-import android.app.Activity;
-import android.widget.EditText;
 
 import com.solvimex.seating.smartsofawifi.activity.ChangePasswordActivity;
 import com.solvimex.seating.smartsofawifi.activity.RegionalActivity;
 import com.solvimex.seating.smartsofawifi.model.OREUserManager;
-import com.solvimex.seating.smartsofawifi.view.OREInputView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -52,18 +49,5 @@ public class ChangePasswordTest extends AppTestBase {
         click(activity, R.id.change_pwd_saveBtn);
         waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).peekNextStartedActivity());
-    }
-
-    private void assertToast(int text) {
-        assertEquals(app.getString(text), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        OREInputView input = activity.findViewById(id);
-        for (int i = 0; i < input.getChildCount(); i++) {
-            if (input.getChildAt(i) instanceof EditText) {
-                ((EditText) input.getChildAt(i)).setText(text);
-            }
-        }
     }
 }

@@ -1,19 +1,15 @@
 package com.solvimex.seating.smartsofawifi;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.solvimex.seating.smartsofawifi.activity.FunctionActivity;
 import com.solvimex.seating.smartsofawifi.activity.LoginActivity;
 import com.solvimex.seating.smartsofawifi.model.ConfigManager;
 import com.solvimex.seating.smartsofawifi.model.OREUserManager;
-import com.solvimex.seating.smartsofawifi.view.OREInputView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,18 +49,5 @@ public class LoginTest extends AppTestBase {
         click(activity, R.id.login_btn_signin);
         assertToast(R.string.login_msg_emailerr);
         assertNull(ConfigManager.getInstance().getUser());
-    }
-
-    private void assertToast(int text) {
-        assertEquals(app.getString(text), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        OREInputView input = activity.findViewById(id);
-        for (int i = 0; i < input.getChildCount(); i++) {
-            if (input.getChildAt(i) instanceof EditText) {
-                ((EditText) input.getChildAt(i)).setText(text);
-            }
-        }
     }
 }

@@ -1,8 +1,5 @@
 package com.solvimex.seating.smartsofawifi;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,14 +37,5 @@ public class RenameTest extends AppTestBase {
         OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), new Done(done));
         waitFor(() -> done[0]);
         assertEquals("Ann|Bo", OREDeviceManager.getInstance().getBindedDevices().get(0).getName());
-    }
-
-    private static void type(View input, String text) {
-        ViewGroup group = (ViewGroup) input;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof EditText) {
-                ((EditText) group.getChildAt(i)).setText(text);
-            }
-        }
     }
 }

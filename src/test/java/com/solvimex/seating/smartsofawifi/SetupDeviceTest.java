@@ -3,8 +3,6 @@ package com.solvimex.seating.smartsofawifi;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.solvimex.seating.smartsofawifi.activity.SetupDeviceActivity;
 import com.solvimex.seating.smartsofawifi.activity.peripheralConfigActivity;
@@ -70,14 +68,5 @@ public class SetupDeviceTest extends AppTestBase {
         setup.pause().stop();
         joinWifi("ore_" + DEVICE_ID, "02:00:00:00:00:01");
         return setup.restart().resume();
-    }
-
-    private static void type(View input, String text) {
-        ViewGroup group = (ViewGroup) input;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof EditText) {
-                ((EditText) group.getChildAt(i)).setText(text);
-            }
-        }
     }
 }

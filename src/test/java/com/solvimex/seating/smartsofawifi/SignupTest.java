@@ -1,13 +1,10 @@
 package com.solvimex.seating.smartsofawifi;
 
-import android.app.Activity;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.solvimex.seating.smartsofawifi.activity.SingupActivity;
 import com.solvimex.seating.smartsofawifi.model.ConfigManager;
 import com.solvimex.seating.smartsofawifi.model.OREUserManager;
-import com.solvimex.seating.smartsofawifi.view.OREInputView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -76,18 +73,5 @@ public class SignupTest extends AppTestBase {
         click(activity, R.id.signup_btn_signup);
         assertToast(R.string.signup_msg_codformat_err);
         assertNull(cloud.lastCode("user.example.com", CloudStandIn.REGISTER));
-    }
-
-    private void assertToast(int text) {
-        assertEquals(app.getString(text), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        OREInputView input = activity.findViewById(id);
-        for (int i = 0; i < input.getChildCount(); i++) {
-            if (input.getChildAt(i) instanceof EditText) {
-                ((EditText) input.getChildAt(i)).setText(text);
-            }
-        }
     }
 }

@@ -825,7 +825,10 @@ public class OREDeviceManager {
 
             @Override
             public void onReceive(ORESocketClient socketClient, byte[] bytes) {
-                handleData(bytes);
+                // one read may hold several replies: {"tt_upload":".."}{"tt_upload":".."}
+                for (String reply : new String(bytes).split("(?<=\\})(?=\\{)")) {
+                    handleData(reply.getBytes());
+                }
             }
         });
         disconnect();
