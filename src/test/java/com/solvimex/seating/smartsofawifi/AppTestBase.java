@@ -214,8 +214,11 @@ public abstract class AppTestBase {
         FunctionActivity activity = start(FunctionActivity.class);
         ListView list = activity.findViewById(R.id.function_slidemenu_devicelist);
         waitFor(() -> list.getAdapter().getCount() > index);
+        int frames = controller.receivedFrames().size();
         list.performItemClick(list.getChildAt(index), index, index);
         waitFor(() -> OREDeviceManager.getInstance().isLocalConnected());
+        // the screen asks for the light state on connecting: let that reach the controller first
+        waitFor(() -> controller.receivedFrames().size() > frames);
         return activity;
     }
 
