@@ -26,6 +26,13 @@ public class ControllerStandIn {
     public static final int SETUP_PORT = 5050;
     public static final int CONTROL_PORT = 9090;
 
+    /** The base light's or the cup holder's state. */
+    public static class Lamp {
+        public boolean on;
+        public int brightness;
+        public int timer;
+    }
+
     /** One seat's state. Positions are head, recline, lumbar, each 0..100. */
     public static class Seat {
         public boolean locked;
@@ -34,12 +41,8 @@ public class ControllerStandIn {
         public boolean headMotor = true;
         public boolean recliningMotor = true;
         public boolean lumbarMotor;
-        public boolean lightOn;
-        public int lightBrightness;
-        public int lightTimer;
-        public boolean cupOn;
-        public int cupBrightness;
-        public int cupTimer;
+        public final Lamp light = new Lamp();
+        public final Lamp cup = new Lamp();
         public final int[] position = new int[3];
         /** Saved positions by the call command they answer to: 0x21 memory A .. 0x26 sleep. */
         public final Map<Integer, int[]> presets = new HashMap<>();
@@ -222,47 +225,36 @@ public class ControllerStandIn {
                 data = positions(seat);
                 break;
             case 0x301:
-                data = new byte[]{(byte) (seat.lightOn ? 1 : 0), (byte) seat.lightBrightness, 0, 0, 0,
-                        (byte) seat.lightTimer};
+            case 0x501: {
+                Lamp lamp = group == 3 ? seat.light : seat.cup;
+                data = new byte[]{(byte) (lamp.on ? 1 : 0), (byte) lamp.brightness, 0, 0, 0, (byte) lamp.timer};
                 break;
+            }
             case 0x302:
             case 0x303:
-                seat.lightOn = command == 0x02;
-                data = new byte[]{(byte) (seat.lightOn ? 1 : 0)};
+            case 0x502:
+            case 0x503: {
+                Lamp lamp = group == 3 ? seat.light : seat.cup;
+                lamp.on = command == 0x02;
+                data = new byte[]{(byte) (lamp.on ? 1 : 0)};
                 break;
+            }
             case 0x305:
             case 0x306:
-                if (value < 0) {
-                    return null;
-                }
-                if (command == 0x05) {
-                    seat.lightBrightness = value;
-                } else {
-                    seat.lightTimer = value;
-                }
-                data = new byte[]{(byte) value};
-                break;
-            case 0x501:
-                data = new byte[]{(byte) (seat.cupOn ? 1 : 0), (byte) seat.cupBrightness, 0, 0, 0,
-                        (byte) seat.cupTimer};
-                break;
-            case 0x502:
-            case 0x503:
-                seat.cupOn = command == 0x02;
-                data = new byte[]{(byte) (seat.cupOn ? 1 : 0)};
-                break;
             case 0x505:
-            case 0x506:
+            case 0x506: {
                 if (value < 0) {
                     return null;
                 }
+                Lamp lamp = group == 3 ? seat.light : seat.cup;
                 if (command == 0x05) {
-                    seat.cupBrightness = value;
+                    lamp.brightness = value;
                 } else {
-                    seat.cupTimer = value;
+                    lamp.timer = value;
                 }
                 data = new byte[]{(byte) value};
                 break;
+            }
             default:
                 return null;
         }

@@ -149,10 +149,10 @@ public class SofaControlTest extends AppTestBase {
     private void drivePage(int page, int switchId, int timer15, int timer45, int barId, boolean cup)
             throws Exception {
         synchronized (controller) {
-            ControllerStandIn.Seat seat = controller.seat(1);
-            seat.lightOn = seat.cupOn = true;
-            seat.lightBrightness = seat.cupBrightness = 60;
-            seat.lightTimer = seat.cupTimer = 45;
+            ControllerStandIn.Lamp lamp = cup ? controller.seat(1).cup : controller.seat(1).light;
+            lamp.on = true;
+            lamp.brightness = 60;
+            lamp.timer = 45;
         }
         FunctionActivity activity = connected();
         ((ViewPager) activity.findViewById(R.id.function_viewpager)).setCurrentItem(page);
@@ -173,9 +173,8 @@ public class SofaControlTest extends AppTestBase {
     /** Seat 1's light or cup holder at the controller: on (1/0), brightness, off-timer. */
     private int[] state(boolean cup) {
         synchronized (controller) {
-            ControllerStandIn.Seat s = controller.seat(1);
-            return cup ? new int[]{s.cupOn ? 1 : 0, s.cupBrightness, s.cupTimer}
-                    : new int[]{s.lightOn ? 1 : 0, s.lightBrightness, s.lightTimer};
+            ControllerStandIn.Lamp lamp = cup ? controller.seat(1).cup : controller.seat(1).light;
+            return new int[]{lamp.on ? 1 : 0, lamp.brightness, lamp.timer};
         }
     }
 
