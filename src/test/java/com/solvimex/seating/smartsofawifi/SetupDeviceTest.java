@@ -20,6 +20,9 @@ import static org.junit.Assert.assertTrue;
 
 public class SetupDeviceTest extends AppTestBase {
 
+    /** Characters that a query string would cut or change if not encoded. */
+    private static final String WIFI_PASSWORD = "p+ss&w0rd# 1";
+
     @Test
     public void setsUpTheControllerBindsItAndOpensThePeripherals() throws Exception {
         signIn();
@@ -28,7 +31,7 @@ public class SetupDeviceTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.apstep4_rename).getVisibility());
         JSONObject sent = new JSONObject(controller.setupText());
         assertEquals(HOME_WIFI, sent.getString("ssid"));
-        assertEquals("wifipass", sent.getString("password"));
+        assertEquals(WIFI_PASSWORD, sent.getString("password"));
         final boolean[] done = new boolean[1];
         OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), new Done(done));
         waitFor(() -> done[0]);
@@ -61,7 +64,7 @@ public class SetupDeviceTest extends AppTestBase {
         SetupDeviceActivity activity = setup.get();
         click(activity, R.id.apstep1_btn_next);
         type(activity.findViewById(R.id.apstep2_input_ssid), HOME_WIFI);
-        type(activity.findViewById(R.id.apstep2_input_password), "wifipass");
+        type(activity.findViewById(R.id.apstep2_input_password), WIFI_PASSWORD);
         click(activity, R.id.apstep2_btn_next);
         click(activity, R.id.apstep3_btn_setting);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, started(activity).getAction());

@@ -32,7 +32,8 @@ public class SofaControlTest extends AppTestBase {
 
     @Test
     public void job9SelfCheckShowsPowerAndMotorsOrLocked() throws Exception {
-        connected();
+        // The Right seat picked on the main screen; the check screen shows and checks the Left one.
+        tap(connected(), R.id.loveseat_btn_right);
         synchronized (controller) {
             controller.seat(1).recliningMotor = false;
         }
@@ -40,6 +41,8 @@ public class SofaControlTest extends AppTestBase {
         TextView result = check.findViewById(R.id.device_check_result);
         click(check, R.id.device_check_btn_check);
         waitFor(() -> result.getText().length() > 0);
+        List<String> frames = controller.receivedFrames();
+        assertEquals("seat 1's check", "01000104", frames.get(frames.size() - 1).substring(6));
         assertEquals("Power isConnected\nHeadMotor isConnected\nRecliningMotor isDisconnected\n"
                 + "LumbarMotor isConnected", result.getText().toString());
         synchronized (controller) {

@@ -263,9 +263,10 @@ public class DeviceCheckActivity extends BaseActivity {
                 public void onSofaRelease(SofaView sofaView, int position) {
                 }
             });
-            // Runs after the listener is attached so that, if selection notifies it, seat 0
-            // reaches the manager on every refresh.
+            // selectPosition only changes the view, so seat 0 is handed to the manager as well
+            // on every refresh.
             sofaView.selectPosition(0);
+            OREDeviceManager.getInstance().setSelectedPosition(0);
         } else {
             //没有设备，不显示
             sofaView.setVisibility(View.INVISIBLE);

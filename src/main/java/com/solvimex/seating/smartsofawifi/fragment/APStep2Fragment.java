@@ -53,14 +53,14 @@ public class APStep2Fragment extends APStepBaseFragment {
 
         nextBtn = (Button) view.findViewById(R.id.apstep2_btn_next);
         // The listener gets configBaseUri with the ssid and pwd query values taken from the two
-        // inputs.
+        // inputs, each encoded so that getQueryParameter gives back what was typed.
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
                     mListener.onFragmentInteraction(
                             Uri.parse(configBaseUri
-                                    + "ssid=" + ssidInput.getEditText() + "&pwd="+passwordInput.getEditText()));//跳转到下一步
+                                    + "ssid=" + Uri.encode(ssidInput.getEditText()) + "&pwd="+Uri.encode(passwordInput.getEditText())));//跳转到下一步
                 }
             }
         });
