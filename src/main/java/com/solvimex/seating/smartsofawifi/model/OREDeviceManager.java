@@ -1028,7 +1028,12 @@ public class OREDeviceManager {
     private Runnable mMotorRunnable = new Runnable() {
 
         public void run() {
-            sendCmd(seatPayload(0x02, mMotorCmd), true);
+            byte cmd1 = (byte) (mSelectedPosition + 1);
+            byte cmd2 = (byte) 0x00;
+            byte cmd3 = (byte) 0x02;
+            byte cmd = (byte) mMotorCmd;
+            byte[] cmds = new byte[]{cmd1, cmd2, cmd3, cmd};
+            sendCmd(cmds, true);
             mMainHandler.postDelayed(this, 100);
         }
     };
