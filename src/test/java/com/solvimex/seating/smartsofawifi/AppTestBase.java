@@ -36,6 +36,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import standin.CloudStandIn;
 import standin.ControllerStandIn;
@@ -169,16 +170,10 @@ public abstract class AppTestBase {
     /** Signs up and logs in through the app's user manager; the user is then stored as the app's own. */
     protected void signIn() throws Exception {
         final String account = app.getString(R.string.commom_code_china) + PHONE;
-        final boolean[] done = new boolean[1];
-        OREUserManager.getInstance().sendCodeWithMobile(account, new Done(done));
-        waitFor(() -> done[0]);
-        done[0] = false;
-        OREUserManager.getInstance().registerWithMobile(account, PASSWORD,
-                cloud.lastCode(account, CloudStandIn.REGISTER), new Done(done));
-        waitFor(() -> done[0]);
-        done[0] = false;
-        OREUserManager.getInstance().login(account, PASSWORD, new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREUserManager.getInstance().sendCodeWithMobile(account, answer));
+        call(answer -> OREUserManager.getInstance().registerWithMobile(account, PASSWORD,
+                cloud.lastCode(account, CloudStandIn.REGISTER), answer));
+        call(answer -> OREUserManager.getInstance().login(account, PASSWORD, answer));
     }
 
     protected void bindDevice() throws Exception {
@@ -201,12 +196,8 @@ public abstract class AppTestBase {
         });
         OREApManager.getInstance(app).startConfig(HOME_WIFI, HOME_BSSID, "wifipass", "127.0.0.1", "8888");
         waitFor(() -> done[0]);
-        done[0] = false;
-        OREDeviceManager.getInstance().bindDevice(ConfigManager.getInstance().getUser(), id, new Done(done));
-        waitFor(() -> done[0]);
-        done[0] = false;
-        OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREDeviceManager.getInstance().bindDevice(ConfigManager.getInstance().getUser(), id, answer));
+        call(answer -> OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), answer));
     }
 
     /** Opens the main screen and picks the index-th bound sofa in the drawer; returns once connected to it. */
@@ -222,8 +213,15 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Makes a call to the cloud and waits for its answer; an error answer fails the test. */
+    protected static void call(Consumer<OREHttpCallback> request) throws Exception {
+        boolean[] done = new boolean[1];
+        request.accept(new Done(done));
+        waitFor(() -> done[0]);
+    }
+
     /** Marks the call done on success and fails the test on an error answer. */
-    protected static class Done implements OREHttpCallback {
+    private static class Done implements OREHttpCallback {
         private final boolean[] done;
 
         Done(boolean[] done) {

@@ -26,9 +26,7 @@ public class ChangePasswordTest extends AppTestBase {
 
         assertEquals(RegionalActivity.class.getName(), started(activity).getComponent().getClassName());
         assertEquals(app.getString(R.string.apstep4_success), ShadowToast.getTextOfLatestToast());
-        boolean[] done = new boolean[1];
-        OREUserManager.getInstance().login(app.getString(R.string.commom_code_china) + PHONE, "newpass123", new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREUserManager.getInstance().login(app.getString(R.string.commom_code_china) + PHONE, "newpass123", answer));
     }
 
     @Test

@@ -23,10 +23,8 @@ public class DeviceInfoTest extends AppTestBase {
     public void showsTheSofaRepairsAndDeletesIt() throws Exception {
         signIn();
         bindDevice();
-        final boolean[] done = new boolean[1];
-        OREDeviceManager.getInstance().renameDevice(ConfigManager.getInstance().getUser(), DEVICE_ID, "Ann|Bo",
-                new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREDeviceManager.getInstance().renameDevice(ConfigManager.getInstance().getUser(), DEVICE_ID,
+                "Ann|Bo", answer));
         bindDevice();
         OREDeviceManager.getInstance().setSelectedDeviceIndex(0);
 
@@ -51,9 +49,7 @@ public class DeviceInfoTest extends AppTestBase {
         click(again, R.id.device_info_btn_delete);
         waitFor(again::isFinishing);
         assertEquals(app.getString(R.string.apstep4_success), ShadowToast.getTextOfLatestToast());
-        done[0] = false;
-        OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), answer));
         assertTrue(OREDeviceManager.getInstance().getBindedDevices().isEmpty());
     }
 

@@ -37,10 +37,8 @@ public class FunctionActivityTest extends AppTestBase {
         pick(activity);
         waitFor(() -> app.getString(R.string.function_connected).equals(ShadowToast.getTextOfLatestToast()));
 
-        final boolean[] done = new boolean[1];
-        OREDeviceManager.getInstance().renameDevice(ConfigManager.getInstance().getUser(), DEVICE_ID, "Ann|Bo",
-                new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREDeviceManager.getInstance().renameDevice(ConfigManager.getInstance().getUser(), DEVICE_ID,
+                "Ann|Bo", answer));
         pullToRefresh(activity);
         waitFor(() -> "Ann|Bo".equals(name(activity)));
     }

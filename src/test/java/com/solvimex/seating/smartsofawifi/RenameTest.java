@@ -33,9 +33,7 @@ public class RenameTest extends AppTestBase {
         waitFor(rename::isFinishing);
         assertEquals("Ann|Bo", OREDeviceManager.getInstance().getSelectedDevice().getName());
 
-        final boolean[] done = new boolean[1];
-        OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), answer));
         assertEquals("Ann|Bo", OREDeviceManager.getInstance().getBindedDevices().get(0).getName());
     }
 }

@@ -35,9 +35,7 @@ public class ResetTest extends AppTestBase {
 
         assertEquals(RegionalActivity.class.getName(), started(activity).getComponent().getClassName());
         assertEquals(app.getString(R.string.apstep4_success), ShadowToast.getTextOfLatestToast());
-        boolean[] done = new boolean[1];
-        OREUserManager.getInstance().login(account, "newpass123", new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREUserManager.getInstance().login(account, "newpass123", answer));
     }
 
     @Test

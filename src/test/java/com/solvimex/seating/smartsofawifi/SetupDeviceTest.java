@@ -32,9 +32,7 @@ public class SetupDeviceTest extends AppTestBase {
         JSONObject sent = new JSONObject(controller.setupText());
         assertEquals(HOME_WIFI, sent.getString("ssid"));
         assertEquals(WIFI_PASSWORD, sent.getString("password"));
-        final boolean[] done = new boolean[1];
-        OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), answer));
         assertEquals(DEVICE_ID, OREDeviceManager.getInstance().getBindedDevices().get(0).getId());
 
         click(activity, R.id.apstep4_peripheral);

@@ -36,9 +36,7 @@ public class SignupTest extends AppTestBase {
         waitFor(activity::isFinishing);
 
         assertEquals(app.getString(R.string.apstep4_success), ShadowToast.getTextOfLatestToast());
-        boolean[] done = new boolean[1];
-        OREUserManager.getInstance().login(account, PASSWORD, new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREUserManager.getInstance().login(account, PASSWORD, answer));
         assertEquals(account, ConfigManager.getInstance().getUser().getPhone());
     }
 

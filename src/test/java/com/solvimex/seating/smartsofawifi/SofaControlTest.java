@@ -137,9 +137,7 @@ public class SofaControlTest extends AppTestBase {
     @Test
     public void job20InvalidTokenOnACloudCommandLeadsBackToTheRegionScreen() throws Exception {
         FunctionActivity activity = awayFromTheSofa();
-        boolean[] done = new boolean[1];
-        OREUserManager.getInstance().logout(ConfigManager.getInstance().getUser(), new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREUserManager.getInstance().logout(ConfigManager.getInstance().getUser(), answer));
         tap(activity, R.id.position_btn_lock);
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = started(activity)) != null);

@@ -45,9 +45,7 @@ public class UserInfoTest extends AppTestBase {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(RegionalActivity.class.getName(), started(activity).getComponent().getClassName());
         assertNull(ConfigManager.getInstance().getUser());
-        boolean[] done = new boolean[1];
-        OREUserManager.getInstance().login(account, PASSWORD, new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREUserManager.getInstance().login(account, PASSWORD, answer));
         assertEquals("Anna", ConfigManager.getInstance().getUser().getUser_name());
     }
 
@@ -61,9 +59,7 @@ public class UserInfoTest extends AppTestBase {
         assertEquals("Invalid token", ShadowToast.getTextOfLatestToast());
         assertNull(ConfigManager.getInstance().getUser());
 
-        boolean[] done = new boolean[1];
-        OREUserManager.getInstance().login(app.getString(R.string.commom_code_china) + PHONE, PASSWORD, new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREUserManager.getInstance().login(app.getString(R.string.commom_code_china) + PHONE, PASSWORD, answer));
         endTokenElsewhere();
         FunctionActivity main = start(FunctionActivity.class);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -73,9 +69,7 @@ public class UserInfoTest extends AppTestBase {
 
     /** The cloud ends the token this phone still holds, as a logout on another phone does. */
     private void endTokenElsewhere() throws Exception {
-        boolean[] done = new boolean[1];
-        OREUserManager.getInstance().logout(ConfigManager.getInstance().getUser(), new Done(done));
-        waitFor(() -> done[0]);
+        call(answer -> OREUserManager.getInstance().logout(ConfigManager.getInstance().getUser(), answer));
     }
 
     private static EditText editText(View view) {
