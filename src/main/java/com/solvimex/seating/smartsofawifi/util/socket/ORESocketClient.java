@@ -73,8 +73,7 @@ public class ORESocketClient {
     }
 
     public boolean isConnect() {
-        Connection connection = current;
-        return connection != null && connection.connected && !connection.closed;
+        return isOpen(current);
     }
 
     /**
@@ -82,7 +81,7 @@ public class ORESocketClient {
      */
     public String getRemoteIp() {
         Connection connection = current;
-        if (connection == null || !connection.connected || connection.closed) {
+        if (!isOpen(connection)) {
             return null;
         }
         return connection.socket.getInetAddress().getHostAddress();
@@ -97,7 +96,7 @@ public class ORESocketClient {
         writer.execute(new Runnable() {
             @Override
             public void run() {
-                if (connection == null || !connection.connected || connection.closed) {
+                if (!isOpen(connection)) {
                     post(connection, EVENT_WRITE_FAILED, data);
                     return;
                 }
@@ -110,6 +109,10 @@ public class ORESocketClient {
                 }
             }
         });
+    }
+
+    private static boolean isOpen(Connection connection) {
+        return connection != null && connection.connected && !connection.closed;
     }
 
     public static String bytesToHexString(byte[] bytes) {
