@@ -2,6 +2,7 @@ package com.solvimex.seating.smartsofawifi;
 
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,15 @@ public class FunctionActivityTest extends AppTestBase {
         waitFor(() -> activity.findViewById(R.id.function_nodevice).getVisibility() == View.VISIBLE);
         click(activity, R.id.view_nodevice_btn);
         assertEquals(SetupDeviceActivity.class.getName(), started(activity).getComponent().getClassName());
+        // the control page lies under the no-device view: a press there reaches no control
+        View home = activity.findViewById(R.id.position_btn_home);
+        int[] at = new int[2];
+        home.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + home.getWidth() / 2f, at[1] + home.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
 
         cloud.stop();
         pullToRefresh(activity);

@@ -27,13 +27,13 @@ public class RenameTest extends AppTestBase {
 
         type(rename.findViewById(R.id.rename_left_input), "Ann");
         assertFalse(rename.findViewById(R.id.rename_btn_save).isEnabled());
-        type(rename.findViewById(R.id.rename_right_input), "Bo");
-        assertEquals("(Bo)", ((TextView) rename.findViewById(R.id.rename_right_name)).getText().toString());
+        type(rename.findViewById(R.id.rename_right_input), "Bo \"Jr\"");
+        assertEquals("(Bo \"Jr\")", ((TextView) rename.findViewById(R.id.rename_right_name)).getText().toString());
         click(rename, R.id.rename_btn_save);
         waitFor(rename::isFinishing);
-        assertEquals("Ann|Bo", OREDeviceManager.getInstance().getSelectedDevice().getName());
+        assertEquals("Ann|Bo \"Jr\"", OREDeviceManager.getInstance().getSelectedDevice().getName());
 
         call(answer -> OREDeviceManager.getInstance().getBindDevice(ConfigManager.getInstance().getUser(), answer));
-        assertEquals("Ann|Bo", OREDeviceManager.getInstance().getBindedDevices().get(0).getName());
+        assertEquals("Ann|Bo \"Jr\"", OREDeviceManager.getInstance().getBindedDevices().get(0).getName());
     }
 }

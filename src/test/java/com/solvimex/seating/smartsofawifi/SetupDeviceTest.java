@@ -1,6 +1,8 @@
 package com.solvimex.seating.smartsofawifi;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.View;
 
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SetupDeviceTest extends AppTestBase {
@@ -54,6 +57,20 @@ public class SetupDeviceTest extends AppTestBase {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.apstep4_peripheral).getVisibility());
         click(activity, R.id.apstep4_repair);
         assertTrue(activity.findViewById(R.id.apstep1_btn_next).isShown());
+    }
+
+    /** Rule: Next waits for Wi-Fi to be on, and comes on when the user returns with it on. */
+    @Test
+    public void wifiStepFollowsTheWifi() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        ActivityController<SetupDeviceActivity> setup = Robolectric.buildActivity(SetupDeviceActivity.class).setup();
+        click(setup.get(), R.id.apstep1_btn_next);
+        View next = setup.get().findViewById(R.id.apstep2_btn_next);
+        assertFalse(next.isEnabled());
+        wifi.setWifiEnabled(true);
+        setup.pause().resume();
+        assertTrue(next.isEnabled());
     }
 
     /** Steps 1-3, then back from the Wi-Fi settings joined to the controller's own network. */

@@ -10,6 +10,7 @@ import com.solvimex.seating.smartsofawifi.model.OREDeviceManager;
 import com.solvimex.seating.smartsofawifi.model.OREDeviceModel;
 import com.solvimex.seating.smartsofawifi.util.socket.ORESocketClient;
 import com.solvimex.seating.smartsofawifi.util.socket.ORESocketClientCallback;
+import com.solvimex.seating.smartsofawifi.view.sofaView.SofaView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +72,9 @@ public class SofaRulesTest extends AppTestBase {
         // two replies in one read: both count
         receive(reply(3, 0x01) + reply(2, 0x81));
         assertTrue(shows(state3, R.string.position_unlock) && sofa(1).isLocked() && sofa(0).isLocked());
+        SofaView header = three.findViewById(R.id.function_sofa);
+        header.deselectPosition(2);
+        assertEquals(R.drawable.base_btn_sofa_normal, shadowOf(header.getBackground()).getCreatedFromResId());
     }
 
     @Test

@@ -181,6 +181,7 @@ public class DeviceCheckActivity extends BaseActivity {
             //有设备，显示使用
             //先显示沙发
             sofaView.setVisibility(View.VISIBLE);
+            checkBtn.setVisibility(View.VISIBLE);
             // Starts as the current view. A new view is built only when the existing one's class
             // does not match the device type.
             SofaView tempSofaView = sofaView;
@@ -273,7 +274,7 @@ public class DeviceCheckActivity extends BaseActivity {
             leftTv.setVisibility(View.INVISIBLE);
             rightTv.setVisibility(View.INVISIBLE);
             midTv.setVisibility(View.INVISIBLE);
-            // The check button is hidden here, and refreshView never makes it visible again.
+            // The check button is hidden here, and shown again when a device is selected.
             checkBtn.setVisibility(View.INVISIBLE);
         }
     }

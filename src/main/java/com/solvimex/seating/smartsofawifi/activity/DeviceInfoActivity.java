@@ -277,6 +277,9 @@ public class DeviceInfoActivity extends BaseActivity {
     }
 
     private void delete() {
+        if (OREDeviceManager.getInstance().getSelectedDevice() == null) {
+            return;
+        }
         kProgressHUD.show();
         // Reads the selected device's id at click time.
         String id = OREDeviceManager.getInstance().getSelectedDevice().getId();

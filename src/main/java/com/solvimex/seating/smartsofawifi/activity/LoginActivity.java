@@ -95,11 +95,11 @@ public class LoginActivity extends BaseActivity {
                 if (showPassword) {
                     showPassword = false;
                     passwordInput.setRightImage(getDrawable(R.drawable.base_btn_openeye_normal));
-                    passwordInput.setEditTextType(InputType.TYPE_CLASS_TEXT);
+                    passwordInput.setEditTextType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     showPassword = true;
                     passwordInput.setRightImage(getDrawable(R.drawable.base_btn_closeeye_normal));
-                    passwordInput.setEditTextType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordInput.setEditTextType(InputType.TYPE_CLASS_TEXT);
                 }
             }
 

@@ -91,11 +91,11 @@ public class ResetActivity extends BaseActivity {
                 if (showPassword) {
                     showPassword = false;
                     passwordInput.setRightImage(getDrawable(R.drawable.base_btn_openeye_normal));
-                    passwordInput.setEditTextType(1);
+                    passwordInput.setEditTextType(129);
                 } else {
                     showPassword = true;
                     passwordInput.setRightImage(getDrawable(R.drawable.base_btn_closeeye_normal));
-                    passwordInput.setEditTextType(129);
+                    passwordInput.setEditTextType(1);
                 }
             }
         });
@@ -116,11 +116,11 @@ public class ResetActivity extends BaseActivity {
                 if (showPasswordAgain) {
                     showPasswordAgain = false;
                     passwordagainInput.setRightImage(getDrawable(R.drawable.base_btn_openeye_normal));
-                    passwordagainInput.setEditTextType(1);
+                    passwordagainInput.setEditTextType(129);
                 } else {
                     showPasswordAgain = true;
                     passwordagainInput.setRightImage(getDrawable(R.drawable.base_btn_closeeye_normal));
-                    passwordagainInput.setEditTextType(129);
+                    passwordagainInput.setEditTextType(1);
                 }
             }
         });

@@ -127,6 +127,12 @@ public class SetupDeviceActivity extends BaseActivity implements APStepBaseFragm
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+    }
+
+    @Override
     public void onBackPressed() {
         back();
     }

@@ -119,11 +119,11 @@ public class SingupActivity extends BaseActivity {
                 if (showPassword) {
                     showPassword = false;
                     passwordInput.setRightImage(getDrawable(R.drawable.base_btn_openeye_normal));
-                    passwordInput.setEditTextType(InputType.TYPE_CLASS_TEXT);
+                    passwordInput.setEditTextType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     showPassword = true;
                     passwordInput.setRightImage(getDrawable(R.drawable.base_btn_closeeye_normal));
-                    passwordInput.setEditTextType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordInput.setEditTextType(InputType.TYPE_CLASS_TEXT);
                 }
             }
 
@@ -145,11 +145,11 @@ public class SingupActivity extends BaseActivity {
                 if (showPasswordAgain) {
                     showPasswordAgain = false;
                     passwordagainInput.setRightImage(getDrawable(R.drawable.base_btn_openeye_normal));
-                    passwordagainInput.setEditTextType(InputType.TYPE_CLASS_TEXT);
+                    passwordagainInput.setEditTextType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     showPasswordAgain = true;
                     passwordagainInput.setRightImage(getDrawable(R.drawable.base_btn_closeeye_normal));
-                    passwordagainInput.setEditTextType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordagainInput.setEditTextType(InputType.TYPE_CLASS_TEXT);
                 }
             }
 

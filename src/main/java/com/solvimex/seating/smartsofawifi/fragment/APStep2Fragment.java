@@ -114,8 +114,8 @@ public class APStep2Fragment extends APStepBaseFragment {
 
             }
         });
-        // When Wi-Fi is off as the view is built, Next is disabled. Nothing in this class enables
-        // it again.
+        // When Wi-Fi is off as the view is built, Next is disabled. onResume enables it again once
+        // Wi-Fi is on.
         if(!OREWifiInfo.isWifiEnable(getActivity())){
             nextBtn.setEnabled(false);
         }
@@ -141,7 +141,7 @@ public class APStep2Fragment extends APStepBaseFragment {
     }
 
     /**
-     * Refreshes the SSID on resume as well, for example after returning from settings.
+     * Refreshes the SSID and Next on resume as well, for example after returning from settings.
      */
     @Override
     public void onResume() {
@@ -149,6 +149,7 @@ public class APStep2Fragment extends APStepBaseFragment {
         if (OREWifiInfo.isWifiEnable(getContext())) {
             String ssid = OREWifiInfo.getSsid(getContext());
             ssidInput.setEditText(ssid);
+            nextBtn.setEnabled(true);
         } else {
             ssidInput.setEditText(getString(R.string.apstep_ssid_unknow));
         }

@@ -88,7 +88,7 @@ public class OREDeviceManager {
         public void handleMessage(Message msg) {
             int currentCmd = msg.what;
             final DeviceOperateCallback callback = (DeviceOperateCallback) msg.obj;
-            final OREDeviceModel device = getBindedDevices().get(msg.arg1);
+            final OREDeviceModel device = msg.arg1 >= 0 && msg.arg1 < getBindedDevices().size() ? getBindedDevices().get(msg.arg1) : null;
             final int sofaIndex = msg.arg2;
             if (callback != null) {
                 callback.onOperateFailed(device, sofaIndex, currentCmd);
@@ -135,7 +135,7 @@ public class OREDeviceManager {
         } else {
             mSelectedPosition = 0;
         }
-        if (mSelectedPosition > getSelectedDevice().getDeviceCount()) {
+        if (mSelectedPosition > 0 && mSelectedPosition >= getSelectedDevice().getDeviceCount()) {
             mSelectedPosition = getSelectedDevice().getDeviceCount() - 1;
         }
 
@@ -254,6 +254,7 @@ public class OREDeviceManager {
                                         callback.onFailure("-1002", "Unknow Error");
                                     }
                                 });
+                                return;
                             }
                             mainHandler.post(new Runnable() {
                                 public void run() {
@@ -571,6 +572,7 @@ public class OREDeviceManager {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                data = null;
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {

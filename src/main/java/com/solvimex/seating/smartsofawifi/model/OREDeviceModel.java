@@ -76,7 +76,7 @@ public class OREDeviceModel implements Serializable {
         deviceMotorNumber = 3;
         if (id != null && id.length() >= 3) {
             if (id.substring(0, 2).equals("15")) {
-                if (id.substring(5, 6).equals("1")){
+                if (id.length() >= 6 && id.substring(5, 6).equals("1")){
                     deviceMotorNumber = 2;
                 }
             } else if (id.substring(1, 2).equals("2")) {

@@ -18,7 +18,7 @@ public class OREHttpManager {
     private String baseUrl;
     public static void post(String url, Map<String,String> headers, JSONObject jsonBody, Callback callback) {
         OkHttpClient client = new OkHttpClient();
-        String jsonStr = jsonBody.toString().replace("\\", "");
+        String jsonStr = jsonBody.toString();
         final RequestBody body = RequestBody.create(JSONType, jsonStr);
         Log.e("233", "发送http" + jsonStr + "body:" + body.toString());
         final Request.Builder requestBuilder = new Request.Builder()

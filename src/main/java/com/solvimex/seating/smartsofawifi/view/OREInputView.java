@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,6 +155,7 @@ public class OREInputView extends ViewGroup
     {
         //this通知另一个构造函数
         this(context,null);
+        setStyle(defaultStyle);
     }
 
     @Override
@@ -257,7 +259,7 @@ public class OREInputView extends ViewGroup
                     mRightBtn.setAllCaps(false);
                     mRightBtn.setText(rightTitle);
                     mRightBtn.setTextColor(mBorderColor);
-                    mRightBtn.setTextSize(midTitleSize);
+                    mRightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, midTitleSize);
                 }
 
                 //右侧按钮点击事件
@@ -297,7 +299,7 @@ public class OREInputView extends ViewGroup
                 mMidBtn.setAllCaps(false);
                 mMidBtn.setTextColor(mBorderColor);
                 mMidBtn.setBackground(null);
-                mMidBtn.setTextSize(midTitleSize);
+                mMidBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, midTitleSize);
 
                 //中间按钮点击事件
                 mMidBtn.setOnClickListener(
@@ -339,7 +341,7 @@ public class OREInputView extends ViewGroup
             mLeftTv.setGravity(Gravity.CENTER_HORIZONTAL);
             mLeftTv.setText(leftTitle);
             mLeftTv.setTextColor(mBorderColor);
-            mLeftTv.setTextSize(midTitleSize);
+            mLeftTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, midTitleSize);
         }
         // mLeftTv spans the same left 20% as the left button and is added after it, so it draws on
         // top.
@@ -354,7 +356,7 @@ public class OREInputView extends ViewGroup
         //字体颜色
         mEditText.setTextColor(mBorderColor);
         //字体大小
-        mEditText.setTextSize(editTextSize);
+        mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
         //设置输入单行
         mEditText.setSingleLine(true);
         //字母个数
@@ -400,12 +402,12 @@ public class OREInputView extends ViewGroup
             {
                 editStart = mEditText.getSelectionStart();
                 editEnd = mEditText.getSelectionEnd();
-                // On overflow, deletes from one before the cursor to the selection end, sets the
-                // text back and moves the cursor to the end. The setText call runs this watcher
-                // again.
+                // On overflow, deletes from one before the cursor to the selection end (with the
+                // cursor at the start, as after setText, everything past maxLength), sets the text
+                // back and moves the cursor to the end. The setText call runs this watcher again.
                 if (temp.length() > maxLength)//当输入字符个数超过限制的大小时，进行截断操作
                 {
-                    s.delete(editStart - 1, editEnd);
+                    s.delete(editStart > 0 ? editStart - 1 : maxLength, editStart > 0 ? editEnd : s.length());
                     mEditText.setText(s);
                     mEditText.setSelection(s.length());
                 }

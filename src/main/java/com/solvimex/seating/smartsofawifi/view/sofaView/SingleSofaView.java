@@ -87,9 +87,9 @@ public class SingleSofaView extends SofaView {
             if (action == MotionEvent.ACTION_DOWN) {
             }else if(action == MotionEvent.ACTION_UP) {
                 if (onSofaSelectListener != null) {
-                    // The release is reported with which set to 1 on every lift, before the
+                    // The release of the only seat, 0, is reported on every lift, before the
                     // already-selected check.
-                    onSofaSelectListener.onSofaRelease(SingleSofaView.this, 1);
+                    onSofaSelectListener.onSofaRelease(SingleSofaView.this, SOFA_TYPE_SINGLE);
                 }
                 if(v.getTag().toString().equals("sofa")) {
                     Log.e("666","触摸单人位");

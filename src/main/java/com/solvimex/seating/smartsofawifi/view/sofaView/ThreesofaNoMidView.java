@@ -88,7 +88,8 @@ public class ThreesofaNoMidView extends SofaView {
         if (which < 0  || which > 2) {
             return;
         }
-        // selectPosition becomes -1 for any value from 0 to 2, even if that seat was not selected.
+        // selectPosition becomes -1 and the background returns to normal for any value from 0 to 2,
+        // even if that seat was not selected.
         selectPosition = -1;
         switch (which) {
             case 0:
@@ -104,7 +105,7 @@ public class ThreesofaNoMidView extends SofaView {
                 }
                 break;
         }
-
+        setBackgroundResource(R.drawable.base_btn_sofa_normal);
     }
 
     @Override
