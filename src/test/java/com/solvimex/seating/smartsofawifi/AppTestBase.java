@@ -144,14 +144,23 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Types into an OREInputView's text field. */
-    protected static void type(View input, String text) {
-        ViewGroup group = (ViewGroup) input;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof EditText) {
-                ((EditText) group.getChildAt(i)).setText(text);
+    /** The first text field in a view's tree, such as an OREInputView's or a dialog's; null if none. */
+    protected static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
+        return null;
+    }
+
+    /** Types into an OREInputView's text field. */
+    protected static void type(View input, String text) {
+        editText(input).setText(text);
     }
 
     protected static void type(Activity activity, int id, String text) {

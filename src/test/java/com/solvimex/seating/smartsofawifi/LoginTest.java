@@ -64,7 +64,7 @@ public class LoginTest extends AppTestBase {
     public void passwordEyeAndTextSizes() {
         LoginActivity activity = start(LoginActivity.class);
         ViewGroup input = activity.findViewById(R.id.login_input_password);
-        EditText text = (EditText) input.getChildAt(input.getChildCount() - 1);
+        EditText text = editText(input);
         assertTrue(hidden(text));
         input.getChildAt(1).performClick();
         assertFalse(hidden(text));

@@ -2,9 +2,6 @@ package com.solvimex.seating.smartsofawifi;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,19 +67,6 @@ public class UserInfoTest extends AppTestBase {
     /** The cloud ends the token this phone still holds, as a logout on another phone does. */
     private void endTokenElsewhere() throws Exception {
         call(answer -> OREUserManager.getInstance().logout(ConfigManager.getInstance().getUser(), answer));
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String detail(ListView list, int row) {
