@@ -117,7 +117,7 @@ public class DeviceCheckActivity extends BaseActivity {
      */
     private void initView() {
         // 初始化按钮，自检
-        checkBtn = (Button) findViewById(R.id.device_check_btn_check);
+        checkBtn = findViewById(R.id.device_check_btn_check);
         checkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,17 +126,17 @@ public class DeviceCheckActivity extends BaseActivity {
         });
 
         // 初始化沙发视图
-        sofaView = (SofaView) findViewById(R.id.device_check_sofa);
+        sofaView = findViewById(R.id.device_check_sofa);
         // 初始化右侧名称文字
-        rightTv = (TextView) findViewById(R.id.device_check_right_name);
+        rightTv = findViewById(R.id.device_check_right_name);
         // 初始化中间名称文字
-        midTv = (TextView) findViewById(R.id.device_check_mid_name);
+        midTv = findViewById(R.id.device_check_mid_name);
         // 初始化左侧名称文字
-        leftTv = (TextView) findViewById(R.id.device_check_left_name);
+        leftTv = findViewById(R.id.device_check_left_name);
         // 初始化结果文字
-        resultTv = (TextView) findViewById(R.id.device_check_result);
+        resultTv = findViewById(R.id.device_check_result);
         // 初始化按钮，返回
-        backBtn = (ImageButton) findViewById(R.id.device_check_btn_back);
+        backBtn = findViewById(R.id.device_check_btn_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,7 +109,7 @@ public class DeviceInfoActivity extends BaseActivity {
      */
     private void initView() {
         // 初始化按钮，后退
-        backBtn = (ImageButton) findViewById(R.id.device_info_btn_back);
+        backBtn = findViewById(R.id.device_info_btn_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,14 +117,14 @@ public class DeviceInfoActivity extends BaseActivity {
             }
         });
         // 初始化沙发图标
-        sofaImage = (ImageView) findViewById(R.id.device_info_image_sofa);
+        sofaImage = findViewById(R.id.device_info_image_sofa);
         // 初始化左侧、中间、右侧名称文字
-        leftTv = (TextView) findViewById(R.id.device_info_left_name);
-        singleTv = (TextView) findViewById(R.id.device_info_mid_name);
-        rightTv = (TextView) findViewById(R.id.device_info_right_name);
+        leftTv = findViewById(R.id.device_info_left_name);
+        singleTv = findViewById(R.id.device_info_mid_name);
+        rightTv = findViewById(R.id.device_info_right_name);
 
         // 初始化设备信息列表
-        deviceInfoListView = (ListView) findViewById(R.id.device_info_listview);
+        deviceInfoListView = findViewById(R.id.device_info_listview);
         // Inflated without a parent, so padding is applied in code from dimensions.
         View footerView = LayoutInflater.from(mContext).inflate(R.layout.view_device_info_footer, null);
         footerView.setPadding(
@@ -136,7 +136,7 @@ public class DeviceInfoActivity extends BaseActivity {
         // footers added before the adapter is set.
         deviceInfoListView.addFooterView(footerView);
         // 初始化按钮，修复设备
-        repairBtn = (Button) findViewById(R.id.device_info_btn_repair);
+        repairBtn = findViewById(R.id.device_info_btn_repair);
         repairBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class DeviceInfoActivity extends BaseActivity {
             }
         });
         // 初始化按钮，删除设备
-        deleteBtn = (Button) findViewById(R.id.device_info_btn_delete);
+        deleteBtn = findViewById(R.id.device_info_btn_delete);
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class DeviceInfoActivity extends BaseActivity {
             }
         });
         // 初始化状态文字
-        statusTv = (TextView) findViewById(R.id.device_info_text_status);
+        statusTv = findViewById(R.id.device_info_text_status);
 
         // 初始化信息列表，并给列表赋值
         nameItem = new InfoItemModel(getString(R.string.device_info_device), getString(R.string.device_info_rename), true);

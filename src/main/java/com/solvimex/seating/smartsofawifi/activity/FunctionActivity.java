@@ -247,14 +247,14 @@ public class FunctionActivity
      * 初始化导航栏
      */
     private void initNav() {
-        leftMenuBtn = (ImageButton) findViewById(R.id.function_nav_leftmenu);
+        leftMenuBtn = findViewById(R.id.function_nav_leftmenu);
         leftMenuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(Gravity.START);
             }
         });
-        rightMenuBtn = (ImageButton) findViewById(R.id.functiion_nav_rightmenu);
+        rightMenuBtn = findViewById(R.id.functiion_nav_rightmenu);
         rightMenuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,8 +262,8 @@ public class FunctionActivity
                 startActivity(intent);
             }
         });
-        titleTextView = (TextView) findViewById(R.id.function_nav_title);
-        drawerLayout = (DrawerLayout) findViewById(R.id.function_drawer);
+        titleTextView = findViewById(R.id.function_nav_title);
+        drawerLayout = findViewById(R.id.function_drawer);
         // Every drawer event stops the device list's refresh spinner.
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
@@ -289,14 +289,14 @@ public class FunctionActivity
     }
 
     private void initMenu() {
-        addBtn = (ImageButton) findViewById(R.id.function_slidemenu_btn_add);
+        addBtn = findViewById(R.id.function_slidemenu_btn_add);
         addBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setupDevice();
             }
         });
-        userImg = (ImageView) findViewById(R.id.function_slidemenu_img_user);
+        userImg = findViewById(R.id.function_slidemenu_img_user);
         userImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -304,7 +304,7 @@ public class FunctionActivity
                 startActivity(intent);
             }
         });
-        deviceList = (ListView) findViewById(R.id.function_slidemenu_devicelist);
+        deviceList = findViewById(R.id.function_slidemenu_devicelist);
         deviceAdapter = new DeviceAdapter(mContext, OREDeviceManager.getInstance()
                                                                      .getBindedDevices());
         deviceList.setAdapter(deviceAdapter);
@@ -330,21 +330,21 @@ public class FunctionActivity
                 refreshView();
             }
         });
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.function_slidemenu_refresh);
+        refreshLayout = findViewById(R.id.function_slidemenu_refresh);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 refreshDeviceList();
             }
         });
-        userName = (TextView) findViewById(R.id.function_slidemenu_text_name);
+        userName = findViewById(R.id.function_slidemenu_text_name);
         userName.setText(mConfigManager.getUser().getUser_name());
     }
 
     private void initView() {
-        offlineLayout = (ViewGroup) findViewById(R.id.function_layout_offline);
-        sofaStatusTv = (TextView) findViewById(R.id.function_text_status);
-        pageIndicatorView = (PageIndicatorView) findViewById(R.id.function_pagecontrol);
+        offlineLayout = findViewById(R.id.function_layout_offline);
+        sofaStatusTv = findViewById(R.id.function_text_status);
+        pageIndicatorView = findViewById(R.id.function_pagecontrol);
         alertDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.function_tip_title)
                 .setMessage(R.string.function_need_same_wifi)
@@ -353,14 +353,14 @@ public class FunctionActivity
                 .create();
         noDeviceView = findViewById(R.id.function_nodevice);
         noNetworkView = findViewById(R.id.functiion_nonetwork);
-        refreshBtn = (Button) findViewById(R.id.view_nonetwork_btn);
+        refreshBtn = findViewById(R.id.view_nonetwork_btn);
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshDeviceList();
             }
         });
-        bindBtn = (ImageButton) findViewById(R.id.view_nodevice_btn);
+        bindBtn = findViewById(R.id.view_nodevice_btn);
         bindBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,16 +370,16 @@ public class FunctionActivity
         // Hidden until a device-list answer calls onNetworkError or onNoDevice. The sofa header
         // and name labels below stay hidden until refreshView runs.
         rightMenuBtn.setVisibility(View.INVISIBLE);
-        sofaView = (SofaView) findViewById(R.id.function_sofa);
+        sofaView = findViewById(R.id.function_sofa);
         sofaView.setVisibility(View.INVISIBLE);
-        rightTv = (TextView) findViewById(R.id.function_right_name);
+        rightTv = findViewById(R.id.function_right_name);
         rightTv.setVisibility(View.INVISIBLE);
-        midTv = (TextView) findViewById(R.id.function_mid_name);
+        midTv = findViewById(R.id.function_mid_name);
         midTv.setVisibility(View.INVISIBLE);
-        leftTv = (TextView) findViewById(R.id.function_left_name);
+        leftTv = findViewById(R.id.function_left_name);
         leftTv.setVisibility(View.INVISIBLE);
         //viewpager
-        viewPager = (CustomScrollViewPager) findViewById(R.id.function_viewpager);
+        viewPager = findViewById(R.id.function_viewpager);
         // Page order follows list order. The position page is always index 0, and refreshView adds
         // the optional pages.
         fragments = new ArrayList<>();
@@ -805,8 +805,8 @@ public class FunctionActivity
      */
     private void replaceHeaderView(SofaView sofaView) {
         ViewGroup rootView = (ViewGroup) this.sofaView.getParent();
-        ConstraintLayout functionContainer = (ConstraintLayout) findViewById(R.id.functionContainer);
-        SofaView v = (SofaView) rootView.findViewById(R.id.function_sofa);
+        ConstraintLayout functionContainer = findViewById(R.id.functionContainer);
+        SofaView v = rootView.findViewById(R.id.function_sofa);
         SofaView oldSofaView = this.sofaView;
         this.sofaView = sofaView;
         // The index is read before the old view is removed, so addView puts the new header back

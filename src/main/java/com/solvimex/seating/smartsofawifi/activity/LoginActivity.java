@@ -86,8 +86,8 @@ public class LoginActivity extends BaseActivity {
      * 初始化界面上的各种组件
      */
     private void initView() {
-        accountInput = (OREInputView) findViewById(R.id.login_input_account);
-        passwordInput = (OREInputView) findViewById(R.id.login_input_password);
+        accountInput = findViewById(R.id.login_input_account);
+        passwordInput = findViewById(R.id.login_input_password);
         passwordInput.setCallback(new OREInputView.OREInputViewCallback() {
             @Override
             public void onRightBtnClick() {
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
 
             }
         });
-        changeTextView = (TextView) findViewById(R.id.login_text_change);
+        changeTextView = findViewById(R.id.login_text_change);
         changeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
-        signinBtn = (Button) findViewById(R.id.login_btn_signin);
+        signinBtn = findViewById(R.id.login_btn_signin);
         signinBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
 
             }
         });
-        signupBtn = (Button) findViewById(R.id.login_btn_signup);
+        signupBtn = findViewById(R.id.login_btn_signup);
         signupBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        forgetBtn = (Button) findViewById(R.id.login_btn_forget);
+        forgetBtn = findViewById(R.id.login_btn_forget);
         forgetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,10 +28,10 @@ public class RegionalActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regional);
 
-        tmall = (LinearLayout) findViewById(R.id.regional_layout_tmall);
-        amazon = (LinearLayout) findViewById(R.id.regional_layout_amazon);
+        tmall = findViewById(R.id.regional_layout_tmall);
+        amazon = findViewById(R.id.regional_layout_amazon);
 
-        nextBtn = (Button) findViewById(R.id.region_btn_next);
+        nextBtn = findViewById(R.id.region_btn_next);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +40,7 @@ public class RegionalActivity extends BaseActivity{
             }
         });
 
-        chinaBtn = (Button) findViewById(R.id.regional_btn_china);
+        chinaBtn = findViewById(R.id.regional_btn_china);
         chinaBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class RegionalActivity extends BaseActivity{
                 }
             }
         });
-        usBtn = (Button) findViewById(R.id.regional_btn_us);
+        usBtn = findViewById(R.id.regional_btn_us);
         usBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class RegionalActivity extends BaseActivity{
                 }
             }
         });
-        otherBtn = (Button) findViewById(R.id.regional_btn_others);
+        otherBtn = findViewById(R.id.regional_btn_others);
         otherBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -126,7 +126,7 @@ public class RenameActivity extends BaseActivity {
     }
 
     private void initView(){
-        closeBtn = (ImageButton) findViewById(R.id.rename_nav_rightmenu);
+        closeBtn = findViewById(R.id.rename_nav_rightmenu);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,13 +135,13 @@ public class RenameActivity extends BaseActivity {
             }
         });
 
-        sofaImage = (ImageView) findViewById(R.id.rename_image_sofa);
+        sofaImage = findViewById(R.id.rename_image_sofa);
 
-        leftTv = (TextView) findViewById(R.id.rename_left_name);
-        singleTv = (TextView) findViewById(R.id.rename_mid_name);
-        rightTv = (TextView) findViewById(R.id.rename_right_name);
+        leftTv = findViewById(R.id.rename_left_name);
+        singleTv = findViewById(R.id.rename_mid_name);
+        rightTv = findViewById(R.id.rename_right_name);
 
-        leftInput = (OREInputView) findViewById(R.id.rename_left_input);
+        leftInput = findViewById(R.id.rename_left_input);
         // This callback reads rightInput and saveBtn, which are assigned further down in initView.
         // Both must be set before any text change arrives.
         leftInput.setCallback(new OREInputView.OREInputViewCallback() {
@@ -174,7 +174,7 @@ public class RenameActivity extends BaseActivity {
 
             }
         });
-        singleInput = (OREInputView) findViewById(R.id.rename_mid_input);
+        singleInput = findViewById(R.id.rename_mid_input);
         singleInput.setCallback(new OREInputView.OREInputViewCallback() {
             @Override
             public void onMidBtnClick() {
@@ -199,7 +199,7 @@ public class RenameActivity extends BaseActivity {
 
             }
         });
-        rightInput = (OREInputView) findViewById(R.id.rename_right_input);
+        rightInput = findViewById(R.id.rename_right_input);
         rightInput.setCallback(new OREInputView.OREInputViewCallback() {
             @Override
             public void onMidBtnClick() {
@@ -229,7 +229,7 @@ public class RenameActivity extends BaseActivity {
             }
         });
 
-        saveBtn = (Button) findViewById(R.id.rename_btn_save);
+        saveBtn = findViewById(R.id.rename_btn_save);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

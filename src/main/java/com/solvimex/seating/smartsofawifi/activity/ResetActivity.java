@@ -70,9 +70,9 @@ public class ResetActivity extends BaseActivity {
 
     private void initView(){
 
-        accountInput = (OREInputView) findViewById(R.id.reset_input_account);
-        codeInput = (OREInputView) findViewById(R.id.reset_input_code);
-        passwordInput = (OREInputView) findViewById(R.id.reset_input_password);
+        accountInput = findViewById(R.id.reset_input_account);
+        codeInput = findViewById(R.id.reset_input_code);
+        passwordInput = findViewById(R.id.reset_input_password);
         passwordInput.setCallback(new OREInputView.OREInputViewCallback() {
             @Override
             public void onMidBtnClick() {
@@ -99,7 +99,7 @@ public class ResetActivity extends BaseActivity {
                 }
             }
         });
-        passwordagainInput = (OREInputView) findViewById(R.id.reset_input_passwordagain);
+        passwordagainInput = findViewById(R.id.reset_input_passwordagain);
         passwordagainInput.setCallback(new OREInputView.OREInputViewCallback() {
             @Override
             public void onMidBtnClick() {
@@ -125,7 +125,7 @@ public class ResetActivity extends BaseActivity {
             }
         });
 
-        backBtn = (ImageButton) findViewById(R.id.reset_btn_back);
+        backBtn = findViewById(R.id.reset_btn_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,7 +133,7 @@ public class ResetActivity extends BaseActivity {
             }
         });
 
-        menu = (RadioGroup) findViewById(R.id.reset_radiogroup_memu);
+        menu = findViewById(R.id.reset_radiogroup_memu);
         menu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -155,7 +155,7 @@ public class ResetActivity extends BaseActivity {
             }
         });
 
-        sendcodeBtn = (Button) findViewById(R.id.reset_btn_code);
+        sendcodeBtn = findViewById(R.id.reset_btn_code);
         sendcodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +164,7 @@ public class ResetActivity extends BaseActivity {
             }
         });
 
-        resetBtn = (Button) findViewById(R.id.reset_btn_reset);
+        resetBtn = findViewById(R.id.reset_btn_reset);
         resetBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -106,7 +106,7 @@ public class SetupDeviceActivity extends BaseActivity implements APStepBaseFragm
         fragmentTransaction.add(R.id.setup_device_step_container, step3).hide(step3);
         fragmentTransaction.add(R.id.setup_device_step_container, step4).hide(step4);
         fragmentTransaction.commit();
-        backBtn = (ImageButton) findViewById(R.id.setup_device_btn_back);
+        backBtn = findViewById(R.id.setup_device_btn_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

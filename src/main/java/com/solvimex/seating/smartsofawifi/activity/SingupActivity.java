@@ -105,7 +105,7 @@ public class SingupActivity extends BaseActivity {
             }
         });
 
-        passwordInput = (OREInputView) findViewById(R.id.signup_input_password);
+        passwordInput = findViewById(R.id.signup_input_password);
         passwordInput.setCallback(new OREInputView.OREInputViewCallback() {
             @Override
             public void onMidBtnClick() {
@@ -133,7 +133,7 @@ public class SingupActivity extends BaseActivity {
             }
         });
 
-        passwordagainInput = (OREInputView) findViewById(R.id.signup_input_passwordagain);
+        passwordagainInput = findViewById(R.id.signup_input_passwordagain);
         passwordagainInput.setCallback(new OREInputView.OREInputViewCallback() {
             @Override
             public void onMidBtnClick() {

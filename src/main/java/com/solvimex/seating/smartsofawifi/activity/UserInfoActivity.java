@@ -102,7 +102,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void initView(){
-        backBtn = (ImageButton) findViewById(R.id.user_info_btn_back);
+        backBtn = findViewById(R.id.user_info_btn_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
-        userInfoListView = (ListView) findViewById(R.id.user_info_listview);
+        userInfoListView = findViewById(R.id.user_info_listview);
 
         // The footer scrolls with the rows and holds the logout button.
         View footerView = LayoutInflater.from(mContext).inflate(R.layout.view_user_info_footer, null);
@@ -125,7 +125,7 @@ public class UserInfoActivity extends BaseActivity {
         userInfoListView.addFooterView(footerView);
         userInfoListView.setFooterDividersEnabled(false);
 
-        logoutBtn = (Button) footerView.findViewById(R.id.user_info_btn_logout);
+        logoutBtn = footerView.findViewById(R.id.user_info_btn_logout);
         logoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class UserInfoActivity extends BaseActivity {
             }
         });
 
-        nameTv = (TextView) findViewById(R.id.user_info_text_name);
+        nameTv = findViewById(R.id.user_info_text_name);
         if(mConfigManager.getUser() != null)
             nameTv.setText(mConfigManager.getUser().getUser_name());
     }

@@ -63,7 +63,7 @@ public class peripheralConfigActivity extends BaseActivity {
         PeripheralConfigItemModel model3 = new PeripheralConfigItemModel(getString(R.string.config_cupholder), getDrawable(R.drawable.base_icon_cupholder_normal), getDrawable(R.drawable.base_icon_cupholder_selected));
         itemList.add(model3);
 
-        closeBtn = (ImageButton) findViewById(R.id.peripheral_config_nav_rightmenu);
+        closeBtn = findViewById(R.id.peripheral_config_nav_rightmenu);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class peripheralConfigActivity extends BaseActivity {
             }
         });
 
-        saveBtn = (Button) findViewById(R.id.peripheral_config_saveBtn);
+        saveBtn = findViewById(R.id.peripheral_config_saveBtn);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class peripheralConfigActivity extends BaseActivity {
         });
 
         adapter = new PeripheralConfigAdapter(mContext, itemList);
-        peripheralList = (ListView) findViewById(R.id.peripheral_config_listview);
+        peripheralList = findViewById(R.id.peripheral_config_listview);
         peripheralList.setAdapter(adapter);
         peripheralList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -68,10 +68,10 @@ public class DeviceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.devie_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.devName = (TextView) convertView.findViewById(R.id.device_item_device_name);
-            viewHolder.deviceStatus = (TextView) convertView.findViewById(R.id.device_item_text_status);
+            viewHolder.devName = convertView.findViewById(R.id.device_item_device_name);
+            viewHolder.deviceStatus = convertView.findViewById(R.id.device_item_text_status);
             viewHolder.selectView = convertView.findViewById(R.id.device_item_select);
-            viewHolder.deviceImage = (ImageView) convertView.findViewById(R.id.device_item_device);
+            viewHolder.deviceImage = convertView.findViewById(R.id.device_item_device);
             viewHolder.line = convertView.findViewById(R.id.device_item_line2);
             convertView.setTag(viewHolder);
         } else {

@@ -64,9 +64,9 @@ public class InfoAdapter extends BaseAdapter {
             // a fixed height from the dimen, with the pixel value truncated to an int.
             convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) mContext.getResources().getDimension(R.dimen.info_list_item_height)));
             viewHolder = new ViewHolder();
-            viewHolder.title = (TextView) convertView.findViewById(R.id.info_list_item_title);
-            viewHolder.detail = (TextView) convertView.findViewById(R.id.info_list_item_detail);
-            viewHolder.arrow = (ImageView) convertView.findViewById(R.id.info_list_item_arrow);
+            viewHolder.title = convertView.findViewById(R.id.info_list_item_title);
+            viewHolder.detail = convertView.findViewById(R.id.info_list_item_detail);
+            viewHolder.arrow = convertView.findViewById(R.id.info_list_item_arrow);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

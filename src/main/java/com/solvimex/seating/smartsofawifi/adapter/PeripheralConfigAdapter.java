@@ -58,9 +58,9 @@ public class PeripheralConfigAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.config_peripheral_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.iconImageView = (ImageView) convertView.findViewById(R.id.peripheral_config_item_icon);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.peripheral_config_item_name);
-            viewHolder.checkImageView = (ImageView) convertView.findViewById(R.id.peripheral_config_item_checkbox);
+            viewHolder.iconImageView = convertView.findViewById(R.id.peripheral_config_item_icon);
+            viewHolder.name = convertView.findViewById(R.id.peripheral_config_item_name);
+            viewHolder.checkImageView = convertView.findViewById(R.id.peripheral_config_item_checkbox);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

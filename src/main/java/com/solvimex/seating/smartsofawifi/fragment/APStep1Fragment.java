@@ -24,7 +24,7 @@ public class APStep1Fragment extends APStepBaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_apstep1, container, false);
 
-        nextBtn = (Button) view.findViewById(R.id.apstep1_btn_next);
+        nextBtn = view.findViewById(R.id.apstep1_btn_next);
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -34,7 +34,7 @@ public class APStep1Fragment extends APStepBaseFragment {
             }
         });
 
-        backBtn = (Button) view.findViewById(R.id.apstep1_btn_back);
+        backBtn = view.findViewById(R.id.apstep1_btn_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

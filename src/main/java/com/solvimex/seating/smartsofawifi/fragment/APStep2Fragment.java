@@ -51,7 +51,7 @@ public class APStep2Fragment extends APStepBaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_apstep2, container, false);
 
-        nextBtn = (Button) view.findViewById(R.id.apstep2_btn_next);
+        nextBtn = view.findViewById(R.id.apstep2_btn_next);
         // The listener gets configBaseUri with the ssid and pwd query values taken from the two
         // inputs, each encoded so that getQueryParameter gives back what was typed.
         nextBtn.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class APStep2Fragment extends APStepBaseFragment {
         });
 
 
-        backBtn = (Button) view.findViewById(R.id.apstep2_btn_back);
+        backBtn = view.findViewById(R.id.apstep2_btn_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,7 +76,7 @@ public class APStep2Fragment extends APStepBaseFragment {
             }
         });
 
-        ssidInput = (OREInputView) view.findViewById(R.id.apstep2_input_ssid);
+        ssidInput = view.findViewById(R.id.apstep2_input_ssid);
         ssidInput.setCallback(new OREInputView.OREInputViewCallback() {
             @Override
             public void onEditTextChange(String s) {
@@ -97,7 +97,7 @@ public class APStep2Fragment extends APStepBaseFragment {
                 }
             }
         });
-        passwordInput = (OREInputView) view.findViewById(R.id.apstep2_input_password);
+        passwordInput = view.findViewById(R.id.apstep2_input_password);
         passwordInput.setCallback(new OREInputView.OREInputViewCallback() {
             @Override
             public void onEditTextChange(String s) {

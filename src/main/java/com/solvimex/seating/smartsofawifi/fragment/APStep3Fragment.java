@@ -25,7 +25,7 @@ public class APStep3Fragment extends APStepBaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_apstep3, container, false);
 
-        settingBtn = (Button) view.findViewById(R.id.apstep3_btn_setting);
+        settingBtn = view.findViewById(R.id.apstep3_btn_setting);
         settingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -35,7 +35,7 @@ public class APStep3Fragment extends APStepBaseFragment {
             }
         });
 
-        backBtn = (Button) view.findViewById(R.id.apstep3_btn_back);
+        backBtn = view.findViewById(R.id.apstep3_btn_back);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -105,42 +105,42 @@ public class APStep4Fragment extends APStepBaseFragment {
     }
 
     private void initView(View view) {
-        cancelBtn = (Button) view.findViewById(R.id.apstep4_cancel);
+        cancelBtn = view.findViewById(R.id.apstep4_cancel);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendCallback(cancelUri);
             }
         });
-        renameBtn = (Button) view.findViewById(R.id.apstep4_rename);
+        renameBtn = view.findViewById(R.id.apstep4_rename);
         renameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendCallback(renameUri);
             }
         });
-        peripheralBtn = (Button) view.findViewById(R.id.apstep4_peripheral);
+        peripheralBtn = view.findViewById(R.id.apstep4_peripheral);
         peripheralBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendCallback(peripheralUri);
             }
         });
-        closeBtn = (Button) view.findViewById(R.id.apstep4_fail_close);
+        closeBtn = view.findViewById(R.id.apstep4_fail_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendCallback(exitUri);
             }
         });
-        repairBtn = (Button) view.findViewById(R.id.apstep4_repair);
+        repairBtn = view.findViewById(R.id.apstep4_repair);
         repairBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sendCallback(repairUri);
             }
         });
-        failCancelBtn = (Button) view.findViewById(R.id.apstep4_fail_cancel);
+        failCancelBtn = view.findViewById(R.id.apstep4_fail_cancel);
         failCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -150,7 +150,7 @@ public class APStep4Fragment extends APStepBaseFragment {
 
         failReason = view.findViewById(R.id.apstep4_failreason);
 
-        whyFailTv = (TextView) view.findViewById(R.id.apstep4_whyfailTv);
+        whyFailTv = view.findViewById(R.id.apstep4_whyfailTv);
         whyFailTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,9 +158,9 @@ public class APStep4Fragment extends APStepBaseFragment {
             }
         });
 
-        loadingBar = (ProgressBar) view.findViewById(R.id.apstep4_progressBar);
-        stateImageView = (ImageView) view.findViewById(R.id.apstep4_stateImgView);
-        statusWheel = (WheelView) view.findViewById(R.id.apstep4_stateWheelView);
+        loadingBar = view.findViewById(R.id.apstep4_progressBar);
+        stateImageView = view.findViewById(R.id.apstep4_stateImgView);
+        statusWheel = view.findViewById(R.id.apstep4_stateWheelView);
         wheelAdapter = new WheelAdapter(datas);
         statusWheel.setAdapter(wheelAdapter);
 

@@ -158,33 +158,33 @@ public class CupHolderFragment extends ControlBaseFragment implements View.OnCli
     }
 
     private void initView(View view){
-        timerLayout =(LinearLayout)view.findViewById(R.id.cupholder_layout_timer);
+        timerLayout =view.findViewById(R.id.cupholder_layout_timer);
         //15btn初始化
-        timer15Btn = (ImageButton)view.findViewById(R.id.cupholder_btn_15min);
+        timer15Btn = view.findViewById(R.id.cupholder_btn_15min);
         timer15Btn.setTag("15");
         timer15Btn.setOnClickListener(this);
         //30btn初始化
-        timer30Btn = (ImageButton)view.findViewById(R.id.cupholder_btn_30min);
+        timer30Btn = view.findViewById(R.id.cupholder_btn_30min);
         timer30Btn.setTag("30");
         timer30Btn.setOnClickListener(this);
         //45btn初始化
-        timer45Btn = (ImageButton)view.findViewById(R.id.cupholder_btn_45min);
+        timer45Btn = view.findViewById(R.id.cupholder_btn_45min);
         timer45Btn.setTag("45");
         timer45Btn.setOnClickListener(this);
         //60btn初始化
-        timer60Btn =(ImageButton)view.findViewById(R.id.cupholder_btn_60min);
+        timer60Btn =view.findViewById(R.id.cupholder_btn_60min);
         timer60Btn.setTag("60");
         timer60Btn.setOnClickListener(this);
 
         //开关btn初始化
-        switchBtn=(ImageButton)view.findViewById(R.id.cupholder_btn_switch);
+        switchBtn=view.findViewById(R.id.cupholder_btn_switch);
         switchBtn.setTag("switch");
         switchBtn.setOnClickListener(this);
         //加减
-        subtractImg = (ImageView)view.findViewById(R.id.cupholder_img_subtract);
-        plusImg = (ImageView)view.findViewById(R.id.cupholder_img_plus);
+        subtractImg = view.findViewById(R.id.cupholder_img_subtract);
+        plusImg = view.findViewById(R.id.cupholder_img_plus);
         //调节光强seekbar初始化
-        brightnessBar = (SeekBar)view.findViewById(R.id.cupholder_seekbar_brightness);
+        brightnessBar = view.findViewById(R.id.cupholder_seekbar_brightness);
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -126,56 +126,56 @@ public class PositionControlFragment extends ControlBaseFragment {
 
     private void initView(View view) {
         //Layout
-        headLayout = (LinearLayout) view.findViewById(R.id.position_layout_head);
-        lumbarLayout = (LinearLayout) view.findViewById(R.id.position_layout_lumbar);
-        reclineLayout = (LinearLayout) view.findViewById(R.id.position_layout_recline);
+        headLayout = view.findViewById(R.id.position_layout_head);
+        lumbarLayout = view.findViewById(R.id.position_layout_lumbar);
+        reclineLayout = view.findViewById(R.id.position_layout_recline);
         //TextView
-        lockStatusTv = (TextView) view.findViewById(R.id.position_text_lockstate);
+        lockStatusTv = view.findViewById(R.id.position_text_lockstate);
         //head
-        headUpBtn = (Button) view.findViewById(R.id.position_btn_headup);
+        headUpBtn = view.findViewById(R.id.position_btn_headup);
         headUpBtn.setTag("headup");
         headUpBtn.setOnTouchListener(new myOnTouchListener());
-        headDownBtn = (Button) view.findViewById(R.id.position_btn_headdown);
+        headDownBtn = view.findViewById(R.id.position_btn_headdown);
         headDownBtn.setTag("headdown");
         headDownBtn.setOnTouchListener(new myOnTouchListener());
         //lumbar
-        lumbarUpBtn = (Button) view.findViewById(R.id.position_btn_lumbarup);
+        lumbarUpBtn = view.findViewById(R.id.position_btn_lumbarup);
         lumbarUpBtn.setTag("lumbarup");
         lumbarUpBtn.setOnTouchListener(new myOnTouchListener());
-        lumbarDownBtn = (Button) view.findViewById(R.id.position_btn_lumbardown);
+        lumbarDownBtn = view.findViewById(R.id.position_btn_lumbardown);
         lumbarDownBtn.setTag("lumbardown");
         lumbarDownBtn.setOnTouchListener(new myOnTouchListener());
         //recline
-        reclineUpBtn = (Button) view.findViewById(R.id.position_btn_reclineup);
+        reclineUpBtn = view.findViewById(R.id.position_btn_reclineup);
         reclineUpBtn.setTag("reclineup");
         reclineUpBtn.setOnTouchListener(new myOnTouchListener());
-        reclineDownBtn = (Button) view.findViewById(R.id.position_btn_reclinedown);
+        reclineDownBtn = view.findViewById(R.id.position_btn_reclinedown);
         reclineDownBtn.setTag("reclinedown");
         reclineDownBtn.setOnTouchListener(new myOnTouchListener());
         //home
-        memory1Btn = (ImageButton) view.findViewById(R.id.position_btn_memory1);
+        memory1Btn = view.findViewById(R.id.position_btn_memory1);
         memory1Btn.setTag("memory1");
         memory1Btn.setOnTouchListener(new myOnTouchListener());
-        homeBtn = (ImageButton) view.findViewById(R.id.position_btn_home);
+        homeBtn = view.findViewById(R.id.position_btn_home);
         homeBtn.setTag("home");
         homeBtn.setOnTouchListener(new myOnTouchListener());
-        memory2Btn = (ImageButton) view.findViewById(R.id.position_btn_memory2);
+        memory2Btn = view.findViewById(R.id.position_btn_memory2);
         memory2Btn.setTag("memory2");
         memory2Btn.setOnTouchListener(new myOnTouchListener());
-        readingBtn = (ImageButton) view.findViewById(R.id.position_btn_reading);
+        readingBtn = view.findViewById(R.id.position_btn_reading);
         readingBtn.setTag("reading");
         readingBtn.setOnTouchListener(new myOnTouchListener());
-        tvBtn = (ImageButton) view.findViewById(R.id.position_btn_tv);
+        tvBtn = view.findViewById(R.id.position_btn_tv);
         tvBtn.setTag("tv");
         tvBtn.setOnTouchListener(new myOnTouchListener());
-        loungeBtn = (ImageButton) view.findViewById(R.id.position_btn_lounge);
+        loungeBtn = view.findViewById(R.id.position_btn_lounge);
         loungeBtn.setTag("lounge");
         loungeBtn.setOnTouchListener(new myOnTouchListener());
-        sleepBtn = (ImageButton) view.findViewById(R.id.position_btn_sleep);
+        sleepBtn = view.findViewById(R.id.position_btn_sleep);
         sleepBtn.setTag("sleep");
         sleepBtn.setOnTouchListener(new myOnTouchListener());
         //lock
-        lockBtn = (ImageButton) view.findViewById(R.id.position_btn_lock);
+        lockBtn = view.findViewById(R.id.position_btn_lock);
         lockBtn.setTag("lock");
         lockBtn.setOnTouchListener(new myOnTouchListener());
         // Presets stay hidden until refreshStatus knows the device mode.

@@ -143,21 +143,21 @@ public class ReadingLightFragment extends ControlBaseFragment implements View.On
     }
 
     private void initView(View view) {
-        timerLayout = (LinearLayout) view.findViewById(R.id.readinglight_layout_timer);
-        timer15Btn = (ImageButton) view.findViewById(R.id.readinglight_btn_15min);
+        timerLayout = view.findViewById(R.id.readinglight_layout_timer);
+        timer15Btn = view.findViewById(R.id.readinglight_btn_15min);
         // Tags must equal the onClick cases; a tag without a case sends nothing.
         timer15Btn.setTag("15");
         timer15Btn.setOnClickListener(this);
-        timer30Btn = (ImageButton) view.findViewById(R.id.readinglight_btn_30min);
+        timer30Btn = view.findViewById(R.id.readinglight_btn_30min);
         timer30Btn.setTag("30");
         timer30Btn.setOnClickListener(this);
-        timer45Btn = (ImageButton) view.findViewById(R.id.readinglight_btn_45min);
+        timer45Btn = view.findViewById(R.id.readinglight_btn_45min);
         timer45Btn.setTag("45");
         timer45Btn.setOnClickListener(this);
-        timer60Btn = (ImageButton) view.findViewById(R.id.readinglight_btn_60min);
+        timer60Btn = view.findViewById(R.id.readinglight_btn_60min);
         timer60Btn.setTag("60");
         timer60Btn.setOnClickListener(this);
-        switchBtn = (ImageButton) view.findViewById(R.id.readinglight_btn_switch);
+        switchBtn = view.findViewById(R.id.readinglight_btn_switch);
         switchBtn.setTag("switch");
         switchBtn.setOnClickListener(this);
     }

@@ -39,12 +39,12 @@ public class LoveSeatView extends SofaView {
         // buttons.
         LayoutInflater.from(context).inflate(R.layout.view_loveseat,this,true);
         setBackgroundResource(R.drawable.base_btn_twin_normal);
-        mLeftBtn = (Button)findViewById(R.id.loveseat_btn_left);
+        mLeftBtn = findViewById(R.id.loveseat_btn_left);
         // onTouch tells the buttons apart by these tags. The strings must match the ones it
         // compares against.
         mLeftBtn.setTag("left");
         mLeftBtn.setOnTouchListener(new myOnTouchListener());
-        mRightBtn = (Button)findViewById(R.id.loveseat_btn_right);
+        mRightBtn = findViewById(R.id.loveseat_btn_right);
         mRightBtn.setTag("right");
         mRightBtn.setOnTouchListener(new myOnTouchListener());
         sofaType = SOFA_TYPE_LOVESEAT;

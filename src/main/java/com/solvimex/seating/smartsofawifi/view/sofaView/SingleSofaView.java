@@ -28,7 +28,7 @@ public class SingleSofaView extends SofaView {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_single_sofa,this,true);
         setBackgroundResource(R.drawable.base_btn_single_normal);
-        mSofaBtn = (Button)findViewById(R.id.single_sofa_btn);
+        mSofaBtn = findViewById(R.id.single_sofa_btn);
         // This tag must match the "sofa" string checked in onTouch.
         mSofaBtn.setTag("sofa");
         mSofaBtn.setOnTouchListener(new myOnTouchListener());

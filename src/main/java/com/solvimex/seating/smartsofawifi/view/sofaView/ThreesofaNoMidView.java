@@ -37,11 +37,11 @@ public class ThreesofaNoMidView extends SofaView {
         LayoutInflater.from(context).inflate(R.layout.view_three_sofa_nomid,this,true);
         setBackgroundResource(R.drawable.base_btn_sofa_normal);
 
-        mLeftBtn = (Button)findViewById(R.id.threesofanomid_btn_left);
+        mLeftBtn = findViewById(R.id.threesofanomid_btn_left);
         mLeftBtn.setTag("left");
         // onTouch tells the buttons apart by these tags, so the strings must match.
         mLeftBtn.setOnTouchListener(new myOnTouchListener());
-        mRightBtn = (Button)findViewById(R.id.threesofanomid_btn_right);
+        mRightBtn = findViewById(R.id.threesofanomid_btn_right);
         mRightBtn.setTag("right");
         mRightBtn.setOnTouchListener(new myOnTouchListener());
         sofaType = SOFA_TYPE_THREESEAT_NOMID;
