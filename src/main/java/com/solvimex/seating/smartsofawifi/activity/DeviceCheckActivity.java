@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.solvimex.seating.smartsofawifi.R;
 import com.solvimex.seating.smartsofawifi.model.OREDeviceManager;
+import com.solvimex.seating.smartsofawifi.model.OREDeviceConst;
 import com.solvimex.seating.smartsofawifi.model.OREDeviceModel;
 import com.solvimex.seating.smartsofawifi.view.sofaView.LoveSeatView;
 import com.solvimex.seating.smartsofawifi.view.sofaView.SingleSofaView;
@@ -61,7 +62,7 @@ public class DeviceCheckActivity extends BaseActivity {
             @Override
             public void onOperateSuccess(OREDeviceModel device, int position, int type) {
                 // 3 表示自检操作
-                if (type == 3) {
+                if (type == OREDeviceConst.OPERATE_CODE_CHECK) {
                     //设备自检成功
                     kProgressHUD.dismiss();
                     // The position comes from the callback, not from this screen's own selection.
@@ -90,7 +91,7 @@ public class DeviceCheckActivity extends BaseActivity {
             @Override
             public void onOperateFailed(OREDeviceModel device, int position, int type) {
                 //操作失败
-                if (type == 3) {
+                if (type == OREDeviceConst.OPERATE_CODE_CHECK) {
                     Log.e("666", "自检失败");
                     //自检失败
                     kProgressHUD.dismiss();
@@ -190,7 +191,7 @@ public class DeviceCheckActivity extends BaseActivity {
             // Types 0, 1 and 2 map to single, love seat and three-seat views. Any other type keeps
             // the current view and leaves label visibility unchanged.
             switch (currentDevice.getDeviceType()) {
-                case 0:
+                case OREDeviceModel.SOFA_TYPE_SINGLE:
                     if (!(sofaView instanceof SingleSofaView)) {
                         tempSofaView = new SingleSofaView(mContext);
                         // Reuses the layout id so the replacement is found and constrained like
@@ -206,7 +207,7 @@ public class DeviceCheckActivity extends BaseActivity {
                         midTv.setText(R.string.rename_unnamed);
                     }
                     break;
-                case 1:
+                case OREDeviceModel.SOFA_TYPE_LOVESEAT:
                     if (!(sofaView instanceof LoveSeatView)) {
                         tempSofaView = new LoveSeatView(mContext);
                         tempSofaView.setId(R.id.device_check_sofa);
@@ -229,7 +230,7 @@ public class DeviceCheckActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 2:
+                case OREDeviceModel.SOFA_TYPE_THREESEAT_NOMID:
                     if (!(sofaView instanceof ThreesofaNoMidView)) {
                         tempSofaView = new ThreesofaNoMidView(mContext);
                         tempSofaView.setId(R.id.device_check_sofa);

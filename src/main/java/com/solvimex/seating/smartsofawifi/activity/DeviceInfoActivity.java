@@ -203,7 +203,7 @@ public class DeviceInfoActivity extends BaseActivity {
             // "(A)" and "(B)". Fewer than two parts keeps the old texts. An unknown type hides the
             // image and all labels.
             switch (currentDevice.getDeviceType()) {
-                case 0:
+                case OREDeviceModel.SOFA_TYPE_SINGLE:
                     sofaImage.setBackgroundResource(R.drawable.base_btn_single_normal);
                     if (!TextUtils.isEmpty(name)) {
                         singleTv.setText("(" + name + ")");
@@ -212,7 +212,7 @@ public class DeviceInfoActivity extends BaseActivity {
                     rightTv.setVisibility(View.INVISIBLE);
                     singleTv.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case OREDeviceModel.SOFA_TYPE_LOVESEAT:
                     sofaImage.setBackgroundResource(R.drawable.base_btn_twin_normal);
                     if (!TextUtils.isEmpty(name)) {
                         String[] names = name.split("\\|");
@@ -225,7 +225,7 @@ public class DeviceInfoActivity extends BaseActivity {
                     rightTv.setVisibility(View.VISIBLE);
                     singleTv.setVisibility(View.INVISIBLE);
                     break;
-                case 2:
+                case OREDeviceModel.SOFA_TYPE_THREESEAT_NOMID:
                     sofaImage.setBackgroundResource(R.drawable.base_btn_sofa_normal);
                     if (!TextUtils.isEmpty(name)) {
                         String[] names = name.split("\\|");

@@ -30,6 +30,7 @@ import com.solvimex.seating.smartsofawifi.fragment.CupHolderFragment;
 import com.solvimex.seating.smartsofawifi.fragment.PositionControlFragment;
 import com.solvimex.seating.smartsofawifi.fragment.ReadingLightFragment;
 import com.solvimex.seating.smartsofawifi.model.OREDeviceManager;
+import com.solvimex.seating.smartsofawifi.model.OREDeviceConst;
 import com.solvimex.seating.smartsofawifi.model.OREDeviceModel;
 import com.solvimex.seating.smartsofawifi.model.OREHttpCallback;
 import com.solvimex.seating.smartsofawifi.model.OREUserManager;
@@ -186,16 +187,16 @@ public class FunctionActivity
                 // Only operate types 6, 7 and 16 to 19 show the saved toast. All other types, and
                 // all failures, stay silent.
                 switch (operateType) {
-                    case 6:
-                    case 7:
+                    case OREDeviceConst.OPERATE_CODE_SAVEMEMORYA:
+                    case OREDeviceConst.OPERATE_CODE_SAVEMEMORYB:
                         //保存预设位置成功
                         mToast.setText(R.string.function_memory_save);
                         mToast.show();
                         break;
-                    case 16:
-                    case 17:
-                    case 18:
-                    case 19:
+                    case OREDeviceConst.OPERATE_CODE_SAVELOUNGE:
+                    case OREDeviceConst.OPERATE_CODE_SAVETV:
+                    case OREDeviceConst.OPERATE_CODE_SAVEREADING:
+                    case OREDeviceConst.OPERATE_CODE_SAVESLEEP:
                         mToast.setText(R.string.function_memory_save);
                         mToast.show();
                         break;
@@ -587,7 +588,7 @@ public class FunctionActivity
             // Device types other than 0, 1 and 2 keep the current header view and the current
             // label visibility.
             switch (currentDevice.getDeviceType()) {
-                case 0:
+                case OREDeviceModel.SOFA_TYPE_SINGLE:
                     //单人
                     if (!(sofaView instanceof SingleSofaView)) {
                         tempSofaView = new SingleSofaView(mContext);
@@ -605,7 +606,7 @@ public class FunctionActivity
                     } else
                         midTv.setText(R.string.rename_unnamed);
                     break;
-                case 1:
+                case OREDeviceModel.SOFA_TYPE_LOVESEAT:
                     //双人
                     if (!(sofaView instanceof LoveSeatView)) {
                         tempSofaView = new LoveSeatView(mContext);
@@ -628,7 +629,7 @@ public class FunctionActivity
                         }
                     }
                     break;
-                case 2:
+                case OREDeviceModel.SOFA_TYPE_THREESEAT_NOMID:
                     //三人无中
                     if (!(sofaView instanceof ThreesofaNoMidView)) {
                         tempSofaView = new ThreesofaNoMidView(mContext);

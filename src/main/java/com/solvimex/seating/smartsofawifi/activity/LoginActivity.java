@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solvimex.seating.smartsofawifi.R;
+import com.solvimex.seating.smartsofawifi.model.ConfigManager;
 import com.solvimex.seating.smartsofawifi.model.OREHttpCallback;
 import com.solvimex.seating.smartsofawifi.model.OREUserManager;
 import com.solvimex.seating.smartsofawifi.view.OREInputView;
@@ -61,16 +62,16 @@ public class LoginActivity extends BaseActivity {
         initView();
         //根据所在区域选择使用邮箱还是手机登录
         switch (mConfigManager.getRegion()) {
-            case 0:
+            case ConfigManager.REGIONAL_CHINA:
                 accountInput.setMidTitle(getString(R.string.commom_code_china));
                 break;
-            case 1:
+            case ConfigManager.REGIONAL_US:
                 accountInput.setMidTitle(getString(R.string.common_code_us));
                 break;
-            case 2:
+            case ConfigManager.REGIONAL_OTHER:
                 isPhone = false;
                 accountInput.setLeftImage(getDrawable(R.drawable.base_icon_email_normal));
-                accountInput.setStyle(0);
+                accountInput.setStyle(OREInputView.OREINPUTVIEW_STYLE_PLAIN);
                 accountInput.setHint(getString(R.string.login_hint_email));
                 changeTextView.setVisibility(View.INVISIBLE);
                 break;
@@ -120,14 +121,14 @@ public class LoginActivity extends BaseActivity {
                     //当前是手机号，切换为使用邮箱
                     isPhone = false;
                     accountInput.setLeftImage(getDrawable(R.drawable.base_icon_email_normal));
-                    accountInput.setStyle(0);
+                    accountInput.setStyle(OREInputView.OREINPUTVIEW_STYLE_PLAIN);
                     accountInput.setHint(getString(R.string.login_hint_email));
                     changeTextView.setText(R.string.login_text_usephone);
                 } else {
                     //当前是邮箱，切换为使用手机
                     isPhone = true;
                     accountInput.setLeftImage(getDrawable(R.drawable.base_icon_phone_normal));
-                    accountInput.setStyle(2);
+                    accountInput.setStyle(OREInputView.OREINPUTVIEW_STYLE_MIDBUTTON);
                     accountInput.setHint(getString(R.string.login_hint_phone));
                     changeTextView.setText(R.string.login_text_useemail);
                 }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.solvimex.seating.smartsofawifi.R;
+import com.solvimex.seating.smartsofawifi.model.ConfigManager;
 
 /**
  * Lets the user pick one of three mutually exclusive regions and stores it as 0, 1 or 2 in
@@ -57,7 +58,7 @@ public class RegionalActivity extends BaseActivity{
                     tmall.setAlpha(1.f);
                     amazon.setAlpha(0.5f);
 
-                    mConfigManager.setRegion(0);
+                    mConfigManager.setRegion(ConfigManager.REGIONAL_CHINA);
                 }
             }
         });
@@ -76,7 +77,7 @@ public class RegionalActivity extends BaseActivity{
                     amazon.setAlpha(1.f);
                     tmall.setAlpha(0.5f);
 
-                    mConfigManager.setRegion(1);
+                    mConfigManager.setRegion(ConfigManager.REGIONAL_US);
                 }
             }
         });
@@ -96,7 +97,7 @@ public class RegionalActivity extends BaseActivity{
                     amazon.setAlpha(1.f);
                     tmall.setAlpha(0.5f);
 
-                    mConfigManager.setRegion(2);
+                    mConfigManager.setRegion(ConfigManager.REGIONAL_OTHER);
                 }
             }
         });
@@ -105,13 +106,13 @@ public class RegionalActivity extends BaseActivity{
         // other two. callOnClick replays the saved region through its handler to restore the
         // highlight and alpha. Any value outside 0 to 2 leaves no button selected.
         switch (mConfigManager.getRegion()){
-            case 0:
+            case ConfigManager.REGIONAL_CHINA:
                 chinaBtn.callOnClick();
                 break;
-            case 1:
+            case ConfigManager.REGIONAL_US:
                 usBtn.callOnClick();
                 break;
-            case 2:
+            case ConfigManager.REGIONAL_OTHER:
                 otherBtn.callOnClick();
                 break;
         }

@@ -54,7 +54,7 @@ public class RenameActivity extends BaseActivity {
             this.deviceModel = deviceModel;
             String nameStr = deviceModel.getName();
             switch (this.deviceModel.getDeviceType()){
-                case 0:
+                case OREDeviceModel.SOFA_TYPE_SINGLE:
                     sofaImage.setBackgroundResource(R.drawable.base_btn_single_normal);
                     if (!TextUtils.isEmpty(nameStr)) {
                         singleTv.setText("(" + nameStr + ")");
@@ -67,7 +67,7 @@ public class RenameActivity extends BaseActivity {
                     singleInput.setVisibility(View.VISIBLE);
                     singleTv.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case OREDeviceModel.SOFA_TYPE_LOVESEAT:
                     sofaImage.setBackgroundResource(R.drawable.base_btn_twin_normal);
                     if (!TextUtils.isEmpty(nameStr)) {
                         // Expects "left|right". A name that splits into fewer than two parts
@@ -85,7 +85,7 @@ public class RenameActivity extends BaseActivity {
                     singleInput.setVisibility(View.INVISIBLE);
                     singleTv.setVisibility(View.INVISIBLE);
                     break;
-                case 2:
+                case OREDeviceModel.SOFA_TYPE_THREESEAT_NOMID:
                     sofaImage.setBackgroundResource(R.drawable.base_btn_sofa_normal);
                     if (!TextUtils.isEmpty(nameStr)) {
                         String[] names = nameStr.split("\\|");

@@ -3,6 +3,7 @@ package com.solvimex.seating.smartsofawifi.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.RadioGroup;
 
 import com.solvimex.seating.smartsofawifi.R;
+import com.solvimex.seating.smartsofawifi.model.ConfigManager;
 import com.solvimex.seating.smartsofawifi.model.OREDeviceManager;
 import com.solvimex.seating.smartsofawifi.model.OREHttpCallback;
 import com.solvimex.seating.smartsofawifi.model.OREUserManager;
@@ -50,19 +52,19 @@ public class ResetActivity extends BaseActivity {
 
         switch (mConfigManager.getRegion()) {
 
-            case 0:
+            case ConfigManager.REGIONAL_CHINA:
                 accountInput.setMidTitle(getString(R.string.commom_code_china));
                 break;
-            case 1:
+            case ConfigManager.REGIONAL_US:
                 accountInput.setMidTitle(getString(R.string.common_code_us));
                 break;
-            case 2:
+            case ConfigManager.REGIONAL_OTHER:
                 // The menu is hidden, so isPhone cannot return to true in this region.
                 isPhone = false;
                 menu.setVisibility(View.INVISIBLE);
                 // only email login
                 accountInput.setLeftImage(getDrawable(R.drawable.base_icon_email_normal));
-                accountInput.setStyle(0);
+                accountInput.setStyle(OREInputView.OREINPUTVIEW_STYLE_PLAIN);
                 accountInput.setHint(getString(R.string.login_hint_email));
                 break;
         }
@@ -91,11 +93,11 @@ public class ResetActivity extends BaseActivity {
                 if (showPassword) {
                     showPassword = false;
                     passwordInput.setRightImage(getDrawable(R.drawable.base_btn_openeye_normal));
-                    passwordInput.setEditTextType(129);
+                    passwordInput.setEditTextType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     showPassword = true;
                     passwordInput.setRightImage(getDrawable(R.drawable.base_btn_closeeye_normal));
-                    passwordInput.setEditTextType(1);
+                    passwordInput.setEditTextType(InputType.TYPE_CLASS_TEXT);
                 }
             }
         });
@@ -116,11 +118,11 @@ public class ResetActivity extends BaseActivity {
                 if (showPasswordAgain) {
                     showPasswordAgain = false;
                     passwordagainInput.setRightImage(getDrawable(R.drawable.base_btn_openeye_normal));
-                    passwordagainInput.setEditTextType(129);
+                    passwordagainInput.setEditTextType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     showPasswordAgain = true;
                     passwordagainInput.setRightImage(getDrawable(R.drawable.base_btn_closeeye_normal));
-                    passwordagainInput.setEditTextType(1);
+                    passwordagainInput.setEditTextType(InputType.TYPE_CLASS_TEXT);
                 }
             }
         });
@@ -142,13 +144,13 @@ public class ResetActivity extends BaseActivity {
                     case R.id.reset_menu_email:
                         isPhone = false;
                         accountInput.setLeftImage(getDrawable(R.drawable.base_icon_email_normal));
-                        accountInput.setStyle(0);
+                        accountInput.setStyle(OREInputView.OREINPUTVIEW_STYLE_PLAIN);
                         accountInput.setHint(getString(R.string.login_hint_email));
                         break;
                     case R.id.reset_menu_mobile:
                         isPhone = true;
                         accountInput.setLeftImage(getDrawable(R.drawable.base_icon_phone_normal));
-                        accountInput.setStyle(2);
+                        accountInput.setStyle(OREInputView.OREINPUTVIEW_STYLE_MIDBUTTON);
                         accountInput.setHint(getString(R.string.login_hint_phone));
                         break;
                 }

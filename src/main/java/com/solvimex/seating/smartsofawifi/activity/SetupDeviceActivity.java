@@ -35,8 +35,7 @@ import org.json.JSONObject;
 public class SetupDeviceActivity extends BaseActivity implements APStepBaseFragment.OnFragmentInteractionListener {
 
     /**
-     * The values run from 0x00 to 0x06 in step order, and back() matches the last four by their
-     * raw values. Renumbering them would change which stages cancel the setup.
+     * The values run from 0x00 to 0x06 in step order; back() cancels the setup from the last four.
      */
     protected static final int SETUP_STATUS_STEP1 = 0x00;
     protected static final int SETUP_STATUS_STEP2 = 0x01;
@@ -49,7 +48,7 @@ public class SetupDeviceActivity extends BaseActivity implements APStepBaseFragm
     ImageButton backBtn;
     FrameLayout container;
 
-    int status = 0;
+    int status = SETUP_STATUS_STEP1;
 
     FragmentManager fragmentManager;
     FragmentTransaction fragmentTransaction;
@@ -172,7 +171,7 @@ public class SetupDeviceActivity extends BaseActivity implements APStepBaseFragm
                 replaceFragment(fragmentManager, step1, R.id.setup_device_step_container);
                 // Resets the state to step 1 so that next() and back() follow the sequence again
                 // from the start.
-                status = 0;
+                status = SETUP_STATUS_STEP1;
                 break;
             case "exit":
                 finish();
@@ -198,14 +197,14 @@ public class SetupDeviceActivity extends BaseActivity implements APStepBaseFragm
             @Override
             public void onStartConfig() {
                 if (step4 != null) {
-                    step4.changeStatus(1);
+                    step4.changeStatus(APStep4Fragment.CONFIG_STATUS_CONNECTING);
                 }
             }
 
             @Override
             public void onConnectSuccess() {
                 if (step4 != null) {
-                    step4.changeStatus(2);
+                    step4.changeStatus(APStep4Fragment.CONFIG_STATUS_WAITRESPONS);
                 }
             }
 
@@ -217,12 +216,12 @@ public class SetupDeviceActivity extends BaseActivity implements APStepBaseFragm
                     // deviceID must be stored before bindDevice(), which returns early while it is
                     // null. The timer then retries until a bind succeeds or 45 s pass.
                     SetupDeviceActivity.this.deviceID = deviceID;
-                    step4.changeStatus(3);
+                    step4.changeStatus(APStep4Fragment.CONFIG_STATUS_BINDING);
                     bindDevice();
                     mTimer.start();
                 } else {
                     Log.e("233", "绑定失败");
-                    step4.changeStatus(5);
+                    step4.changeStatus(APStep4Fragment.CONFIG_STATUS_FAILED);
                     status = SETUP_STATUS_STEP6;
                 }
             }
@@ -255,14 +254,14 @@ public class SetupDeviceActivity extends BaseActivity implements APStepBaseFragm
                 isBinding = false;
                 // Cancelling the timer stops further ticks and the onFinish failure report.
                 mTimer.cancel();
-                step4.changeStatus(4);
+                step4.changeStatus(APStep4Fragment.CONFIG_STATUS_SUCCESS);
                 status = SETUP_STATUS_STEP7;
             }
         });
     }
 
     private void bindFailed() {
-        step4.changeStatus(5);
+        step4.changeStatus(APStep4Fragment.CONFIG_STATUS_FAILED);
         status = SETUP_STATUS_STEP6;
     }
 
@@ -303,10 +302,10 @@ public class SetupDeviceActivity extends BaseActivity implements APStepBaseFragm
                 replaceFragment(fragmentManager, step2, R.id.setup_device_step_container);
                 status = SETUP_STATUS_STEP2;
                 break;
-            case 0x03:
-            case 0x04:
-            case 0x05:
-            case 0x06:
+            case SETUP_STATUS_STEP4:
+            case SETUP_STATUS_STEP5:
+            case SETUP_STATUS_STEP6:
+            case SETUP_STATUS_STEP7:
                 cancelSetup();
                 break;
 

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.solvimex.seating.smartsofawifi.R;
+import com.solvimex.seating.smartsofawifi.model.ConfigManager;
 import com.solvimex.seating.smartsofawifi.model.OREHttpCallback;
 import com.solvimex.seating.smartsofawifi.model.OREUserManager;
 import com.solvimex.seating.smartsofawifi.view.OREInputView;
@@ -42,17 +43,17 @@ public class SingupActivity extends BaseActivity {
         // email only, so the phone/email menu is hidden. Any other value keeps the layout
         // defaults.
         switch (mConfigManager.getRegion()) {
-            case 0:
+            case ConfigManager.REGIONAL_CHINA:
                 accountInput.setMidTitle(getString(R.string.commom_code_china));
                 break;
-            case 1:
+            case ConfigManager.REGIONAL_US:
                 accountInput.setMidTitle(getString(R.string.common_code_us));
                 break;
-            case 2:
+            case ConfigManager.REGIONAL_OTHER:
                 isPhone = false;
                 menu.setVisibility(View.INVISIBLE);
                 accountInput.setLeftImage(getDrawable(R.drawable.base_icon_email_normal));
-                accountInput.setStyle(0);
+                accountInput.setStyle(OREInputView.OREINPUTVIEW_STYLE_PLAIN);
                 accountInput.setHint(getString(R.string.login_hint_email));
                 break;
             default:
@@ -177,13 +178,13 @@ public class SingupActivity extends BaseActivity {
                     case R.id.signup_menu_email:
                         isPhone = false;
                         accountInput.setLeftImage(getDrawable(R.drawable.base_icon_email_normal));
-                        accountInput.setStyle(0);
+                        accountInput.setStyle(OREInputView.OREINPUTVIEW_STYLE_PLAIN);
                         accountInput.setHint(getString(R.string.login_hint_email));
                         break;
                     case R.id.signup_menu_mobile:
                         isPhone = true;
                         accountInput.setLeftImage(getDrawable(R.drawable.base_icon_phone_normal));
-                        accountInput.setStyle(2);
+                        accountInput.setStyle(OREInputView.OREINPUTVIEW_STYLE_MIDBUTTON);
                         accountInput.setHint(getString(R.string.login_hint_phone));
                         break;
                 }

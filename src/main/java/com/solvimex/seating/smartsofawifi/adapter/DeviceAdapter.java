@@ -84,13 +84,13 @@ public class DeviceAdapter extends BaseAdapter {
 
         // Types 0, 1 and 2 each get their own icon. Any other type falls back to the single icon.
         switch (model.getDeviceType()) {
-            case 0:
+            case OREDeviceModel.SOFA_TYPE_SINGLE:
                 viewHolder.deviceImage.setBackgroundResource(R.drawable.base_btn_single_normal);
                 break;
-            case 1:
+            case OREDeviceModel.SOFA_TYPE_LOVESEAT:
                 viewHolder.deviceImage.setBackgroundResource(R.drawable.base_btn_twin_normal);
                 break;
-            case 2:
+            case OREDeviceModel.SOFA_TYPE_THREESEAT_NOMID:
                 viewHolder.deviceImage.setBackgroundResource(R.drawable.base_btn_sofa_normal);
                 break;
             default:
@@ -99,7 +99,7 @@ public class DeviceAdapter extends BaseAdapter {
         }
         // Every branch sets visibility and alpha because recycled rows keep what the previous row
         // set.
-        if (model.isOnline() == false) {
+        if (!model.isOnline()) {
             viewHolder.deviceStatus.setVisibility(View.VISIBLE);
             // Offline devices show the status text and are dimmed to half opacity.
             viewHolder.deviceImage.setAlpha(0.5f);
@@ -110,12 +110,11 @@ public class DeviceAdapter extends BaseAdapter {
             viewHolder.devName.setAlpha(1f);
         }
         if (position == selectedPosition) {
-            // These are packed ARGB colour ints, as setBackgroundColor expects.
-            viewHolder.selectView.setBackgroundColor(-16742662);
-            viewHolder.line.setBackgroundColor(-16742662);
+            viewHolder.selectView.setBackgroundColor(0xFF0086FA);
+            viewHolder.line.setBackgroundColor(0xFF0086FA);
         } else {
             viewHolder.selectView.setBackgroundColor(Color.WHITE);
-            viewHolder.line.setBackgroundColor(-8420210);
+            viewHolder.line.setBackgroundColor(0xFF7F848E);
         }
         return convertView;
     }

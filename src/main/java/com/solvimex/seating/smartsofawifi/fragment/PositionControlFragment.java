@@ -76,7 +76,7 @@ public class PositionControlFragment extends ControlBaseFragment {
         // positions fixed.
         if (isInit) {
             //Mode
-            if (selectedDevice.getDeviceMode() == 0) {
+            if (selectedDevice.getDeviceMode() == OREDeviceModel.SOFA_MODE_1) {
                 memory2Btn.setVisibility(View.VISIBLE);
                 memory1Btn.setVisibility(View.VISIBLE);
                 readingBtn.setVisibility(View.INVISIBLE);
@@ -255,7 +255,7 @@ public class PositionControlFragment extends ControlBaseFragment {
                     case "home":
                         // In mode 0, home behaves like a motor button: homeUri on down, stopUri on
                         // release. In other modes it calls the "home" preset on release instead.
-                        if(OREDeviceManager.getInstance().getSelectedDevice().getDeviceMode() == 0){
+                        if(OREDeviceManager.getInstance().getSelectedDevice().getDeviceMode() == OREDeviceModel.SOFA_MODE_1){
                             onButtonPressed(homeUri);
                         }
                         homeBtn.setBackgroundResource(R.drawable.position_btn_home_hover);
@@ -304,7 +304,7 @@ public class PositionControlFragment extends ControlBaseFragment {
                         onButtonPressed(Uri.parse(baseCallString + view.getTag()));
                         break;
                     case "home":
-                        if(OREDeviceManager.getInstance().getSelectedDevice().getDeviceMode() == 0){
+                        if(OREDeviceManager.getInstance().getSelectedDevice().getDeviceMode() == OREDeviceModel.SOFA_MODE_1){
                             onButtonPressed(stopUri);
                         }else{
                             onButtonPressed(Uri.parse(baseCallString + "home"));

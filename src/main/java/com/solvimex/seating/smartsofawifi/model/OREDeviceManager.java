@@ -846,7 +846,7 @@ public class OREDeviceManager {
         sendCmd(seatPayload(0x01, 0x04), false);
 
         Message message = Message.obtain();
-        message.what = 3;
+        message.what = OREDeviceConst.OPERATE_CODE_CHECK;
         message.obj = mDeviceOperateCallback;
         message.arg1 = selectedDeviceIndex;
         message.arg2 = mSelectedPosition;
@@ -873,43 +873,43 @@ public class OREDeviceManager {
 
     public void currentSofaHeadUp() {
         mMainHandler.removeCallbacks(mMotorRunnable);
-        mMotorCmd = (byte) 0x01;
+        mMotorCmd = MOTOR_CMD_HEADUP;
         mMainHandler.postDelayed(mMotorRunnable, 200);
     }
 
     public void currentSofaHeadDown() {
         mMainHandler.removeCallbacks(mMotorRunnable);
-        mMotorCmd = (byte) 0x02;
+        mMotorCmd = MOTOR_CMD_HEADDOWN;
         mMainHandler.postDelayed(mMotorRunnable, 200);
     }
 
     public void currentSofaRecliningUp() {
         mMainHandler.removeCallbacks(mMotorRunnable);
-        mMotorCmd = (byte) 0x03;
+        mMotorCmd = MOTOR_CMD_RECLININGUP;
         mMainHandler.postDelayed(mMotorRunnable, 200);
     }
 
     public void currentSofaRecliningDown() {
         mMainHandler.removeCallbacks(mMotorRunnable);
-        mMotorCmd = (byte) 0x04;
+        mMotorCmd = MOTOR_CMD_RECLININGDOWN;
         mMainHandler.postDelayed(mMotorRunnable, 200);
     }
 
     public void currentSofaLumbarUp() {
         mMainHandler.removeCallbacks(mMotorRunnable);
-        mMotorCmd = (byte) 0x05;
+        mMotorCmd = MOTOR_CMD_LUMBARUP;
         mMainHandler.postDelayed(mMotorRunnable, 200);
     }
 
     public void currentSofaLumbarDown() {
         mMainHandler.removeCallbacks(mMotorRunnable);
-        mMotorCmd = (byte) 0x06;
+        mMotorCmd = MOTOR_CMD_LUMBARDOWN;
         mMainHandler.postDelayed(mMotorRunnable, 200);
     }
 
     public void currentSofaHome() {
         mMainHandler.removeCallbacks(mMotorRunnable);
-        mMotorCmd = (byte) 0x10;
+        mMotorCmd = MOTOR_CMD_HOME;
         mMainHandler.postDelayed(mMotorRunnable, 200);
     }
 
@@ -1118,16 +1118,16 @@ public class OREDeviceManager {
         if ((data[7] & 2) == 2) {
             int sofaCount = 0;
             switch (selectDevice.getDeviceType()) {
-                case 1: {
+                case OREDeviceModel.SOFA_TYPE_LOVESEAT: {
                     sofaCount = 2;
 
                 }
                 break;
-                case 2: {
+                case OREDeviceModel.SOFA_TYPE_THREESEAT_NOMID: {
                     sofaCount = 3;
                 }
                 break;
-                case 0: {
+                case OREDeviceModel.SOFA_TYPE_SINGLE: {
                     sofaCount = 1;
                 }
                 break;
@@ -1221,11 +1221,11 @@ public class OREDeviceManager {
                     sofa.setRecliningMotorConnected((data[8] & 0x20) > 0);
                     sofa.setLumbarMotorConnected((data[8] & 0x10) > 0);
                 }
-                mMainHandler.removeMessages(3);
+                mMainHandler.removeMessages(OREDeviceConst.OPERATE_CODE_CHECK);
                 mMainHandler.post(new Runnable() {
                     public void run() {
                         if (mDeviceOperateCallback != null) {
-                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, 3);
+                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, OREDeviceConst.OPERATE_CODE_CHECK);
                         }
                     }
                 });
@@ -1236,7 +1236,7 @@ public class OREDeviceManager {
                 mMainHandler.post(new Runnable() {
                     public void run() {
                         if (mDeviceOperateCallback != null) {
-                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, 6);
+                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, OREDeviceConst.OPERATE_CODE_SAVEMEMORYA);
                         }
                     }
                 });
@@ -1246,7 +1246,7 @@ public class OREDeviceManager {
                 mMainHandler.post(new Runnable() {
                     public void run() {
                         if (mDeviceOperateCallback != null) {
-                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, 7);
+                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, OREDeviceConst.OPERATE_CODE_SAVEMEMORYB);
                         }
                     }
                 });
@@ -1256,7 +1256,7 @@ public class OREDeviceManager {
                 mMainHandler.post(new Runnable() {
                     public void run() {
                         if (mDeviceOperateCallback != null) {
-                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, 16);
+                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, OREDeviceConst.OPERATE_CODE_SAVELOUNGE);
                         }
                     }
                 });
@@ -1266,7 +1266,7 @@ public class OREDeviceManager {
                 mMainHandler.post(new Runnable() {
                     public void run() {
                         if (mDeviceOperateCallback != null) {
-                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, 17);
+                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, OREDeviceConst.OPERATE_CODE_SAVETV);
                         }
                     }
                 });
@@ -1276,7 +1276,7 @@ public class OREDeviceManager {
                 mMainHandler.post(new Runnable() {
                     public void run() {
                         if (mDeviceOperateCallback != null) {
-                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, 18);
+                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, OREDeviceConst.OPERATE_CODE_SAVEREADING);
                         }
                     }
                 });
@@ -1286,7 +1286,7 @@ public class OREDeviceManager {
                 mMainHandler.post(new Runnable() {
                     public void run() {
                         if (mDeviceOperateCallback != null) {
-                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, 19);
+                            mDeviceOperateCallback.onOperateSuccess(finalSofaGroup, position - 1, OREDeviceConst.OPERATE_CODE_SAVESLEEP);
                         }
                     }
                 });

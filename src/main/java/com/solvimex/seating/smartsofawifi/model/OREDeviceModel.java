@@ -30,8 +30,8 @@ public class OREDeviceModel implements Serializable {
     public String baselight = "1";
     public String readlight = "1";
     public String cupholder = "1";
-    public int deviceType = -1;    //设备类型 SOFA_TYPE_SINGLE 单人 SOFA_TYPE_LOVESEAT 双人 SOFA_TYPE_THREESEAT_NOMID 三人
-    public int deviceMode = 0; //设备模式 SOFA_MODE_1 / SOFA_MODE_2
+    public int deviceType = SOFA_TYPE_UNKNOW;    //设备类型 SOFA_TYPE_SINGLE 单人 SOFA_TYPE_LOVESEAT 双人 SOFA_TYPE_THREESEAT_NOMID 三人
+    public int deviceMode = SOFA_MODE_1; //设备模式 SOFA_MODE_1 / SOFA_MODE_2
     public int deviceMotorNumber; //控制器接电机数量
 
     public OREDeviceModel(String id) {
@@ -56,13 +56,13 @@ public class OREDeviceModel implements Serializable {
             String subid = id.substring(2, 3);
             switch (subid) {
             case "1":
-                deviceType = 0;
+                deviceType = SOFA_TYPE_SINGLE;
                 break;
             case "2":
-                deviceType = 1;
+                deviceType = SOFA_TYPE_LOVESEAT;
                 break;
             case "3":
-                deviceType = 2;
+                deviceType = SOFA_TYPE_THREESEAT_NOMID;
                 break;
             default:
                 break;
@@ -99,7 +99,7 @@ public class OREDeviceModel implements Serializable {
                 deviceMode = SOFA_MODE_2;
                 break;
             default:
-                deviceMode			 = 0;
+                deviceMode = SOFA_MODE_1;
                 break;
             }
         }

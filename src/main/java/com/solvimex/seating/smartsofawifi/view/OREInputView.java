@@ -3,6 +3,7 @@ package com.solvimex.seating.smartsofawifi.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -32,7 +33,7 @@ public class OREInputView extends ViewGroup
     protected Paint localPaint;
 
     //边框颜色
-    protected int mBorderColor = 0xFFFFFFFF;
+    protected int mBorderColor = Color.WHITE;
     //边框宽度
     protected int mBorderWidth = 5;
 
@@ -40,9 +41,9 @@ public class OREInputView extends ViewGroup
     protected boolean isInit = false;
 
     //类型
-    public final static int OREINPUTVIEW_STYLE_VALUE1 = 0;
-    public final static int OREINPUTVIEW_STYLE_VALUE2 = 1;
-    public final static int OREINPUTVIEW_STYLE_VALUE3 = 2;
+    public final static int OREINPUTVIEW_STYLE_PLAIN = 0;
+    public final static int OREINPUTVIEW_STYLE_RIGHTBUTTON = 1;
+    public final static int OREINPUTVIEW_STYLE_MIDBUTTON = 2;
     protected int mStyle;
 
     //左侧BUTTON
@@ -95,46 +96,44 @@ public class OREInputView extends ViewGroup
     {
         super(context, attrs);
 
-        // The numeric indexes read below are positions in R.styleable.OREInputView; changing the
-        // order of the declared attributes changes what each index reads.
         mContext = context;
 
         //获取XML中属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.OREInputView);
 
         //获取属性
-        mStyle = typedArray.getInteger(14, OREINPUTVIEW_STYLE_VALUE1);
+        mStyle = typedArray.getInteger(R.styleable.OREInputView_inputStyle, OREINPUTVIEW_STYLE_PLAIN);
 
         //边框宽度
-        mBorderWidth = typedArray.getInt(1, 5);
+        mBorderWidth = typedArray.getInt(R.styleable.OREInputView_borderWidth, 5);
         //边框颜色
-        mBorderColor = typedArray.getInt(0, 0xFFFFFFFF);
+        mBorderColor = typedArray.getInt(R.styleable.OREInputView_borderColor, Color.WHITE);
 
         //左侧图片
-        leftImage = typedArray.getDrawable(7);
+        leftImage = typedArray.getDrawable(R.styleable.OREInputView_leftImage);
         //右侧图片
-        rightImage = typedArray.getDrawable(12);
+        rightImage = typedArray.getDrawable(R.styleable.OREInputView_rightImage);
         //中间标题
-        midTitle = typedArray.getString(10);
+        midTitle = typedArray.getString(R.styleable.OREInputView_midTitle);
         //左侧标题
-        leftTitle = typedArray.getString(8);
+        leftTitle = typedArray.getString(R.styleable.OREInputView_leftTitle);
         //右侧标题
-        rightTitle = typedArray.getString(13);
+        rightTitle = typedArray.getString(R.styleable.OREInputView_rightTitle);
         //中间标题字体大小
-        midTitleSize = typedArray.getDimension(11, 10);
+        midTitleSize = typedArray.getDimension(R.styleable.OREInputView_midTitleSize, 10);
 
         //EditText字体大小
-        editTextSize = typedArray.getDimension(4, 10);
+        editTextSize = typedArray.getDimension(R.styleable.OREInputView_editTextSize, 10);
         //EditText输入提示
-        hint = typedArray.getString(6);
+        hint = typedArray.getString(R.styleable.OREInputView_hint);
         //EditText长度
-        maxLength = typedArray.getInt(9, 32);
+        maxLength = typedArray.getInt(R.styleable.OREInputView_maxLength, 32);
         //EditText输入type
-        editTextType = typedArray.getInt(5, InputType.TYPE_CLASS_TEXT);
+        editTextType = typedArray.getInt(R.styleable.OREInputView_editTextType, InputType.TYPE_CLASS_TEXT);
         //输入提示词颜色
-        hintColor = typedArray.getColor(3, 0xffffffff);
+        hintColor = typedArray.getColor(R.styleable.OREInputView_hintColor, Color.WHITE);
         //EditText 是否可以编辑
-        editEnable = typedArray.getBoolean(2, true);
+        editEnable = typedArray.getBoolean(R.styleable.OREInputView_editEnable, true);
 
         //初始化一次画笔
         localPaint = new Paint();
@@ -210,7 +209,7 @@ public class OREInputView extends ViewGroup
                 getWidth() * 0.2F, getHeight() * 0.85F, localPaint);
 
         //第二条分割线*********************实线*********************
-        if (mStyle == 2)
+        if (mStyle == OREINPUTVIEW_STYLE_MIDBUTTON)
         {
             // Style 2 only. At 400x100 this lands at x 140, the middle button's right edge.
             canvas.drawLine(getWidth() * 0.35F, getHeight() * 0.15F,
@@ -230,7 +229,7 @@ public class OREInputView extends ViewGroup
         // uses without a null check.
         switch (mStyle)
         {
-            case OREINPUTVIEW_STYLE_VALUE1:
+            case OREINPUTVIEW_STYLE_PLAIN:
             {
                 //左侧按钮
                 mLeftBtn = new Button(mContext);
@@ -238,7 +237,7 @@ public class OREInputView extends ViewGroup
 
                 break;
             }
-            case OREINPUTVIEW_STYLE_VALUE2:
+            case OREINPUTVIEW_STYLE_RIGHTBUTTON:
             {
                 //左侧按钮
                 mLeftBtn = new Button(mContext);
@@ -283,7 +282,7 @@ public class OREInputView extends ViewGroup
                 addView(mRightBtn);
                 break;
             }
-            case OREINPUTVIEW_STYLE_VALUE3:
+            case OREINPUTVIEW_STYLE_MIDBUTTON:
             {
                 //左侧按钮
                 mLeftBtn = new Button(mContext);
@@ -688,7 +687,7 @@ public class OREInputView extends ViewGroup
 
     /**
      * 设置类型
-     * @param style OREINPUTVIEW_STYLE_VALUE1 / OREINPUTVIEW_STYLE_VALUE2
+     * @param style OREINPUTVIEW_STYLE_PLAIN / OREINPUTVIEW_STYLE_RIGHTBUTTON
      */
     public void setStyle(int style)
     {

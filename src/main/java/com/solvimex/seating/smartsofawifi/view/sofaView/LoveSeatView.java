@@ -136,8 +136,8 @@ public class LoveSeatView extends SofaView {
 
     @Override
     public int getSofaState(int position) {
-        // Any position other than 0 or 1 yields 0, the same value as SOFA_STATE_CONNECTED.
-        int state = 0;
+        // Any position other than 0 or 1 yields SOFA_STATE_CONNECTED.
+        int state = SOFA_STATE_CONNECTED;
         switch (position) {
             case 0:
                 state = mLeftSofaConnectState;

@@ -132,8 +132,8 @@ public class ThreesofaNoMidView extends SofaView {
 
     @Override
     public int getSofaState(int position) {
-        // Positions other than 0 and 2 yield 0, the same value as SOFA_STATE_CONNECTED.
-        int state = 0;
+        // Positions other than 0 and 2 yield SOFA_STATE_CONNECTED.
+        int state = SOFA_STATE_CONNECTED;
         switch (position) {
             case 0:
                 state = mLeftSofaConnectState;
