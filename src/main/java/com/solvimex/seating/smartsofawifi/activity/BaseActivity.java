@@ -26,7 +26,7 @@ public class BaseActivity extends AppCompatActivity {
     protected ConfigManager mConfigManager;
     private static final int PERMISSIONS_REQUESTCODE = 233;
     private boolean isInit = false;
-    private LocationManager lm;
+    private LocationManager locationManager;
     private AlertDialog alertDialog;
 
     static final String[] PERMISSIONS = new String[]{
@@ -50,7 +50,7 @@ public class BaseActivity extends AppCompatActivity {
             mToast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
             mConfigManager = ConfigManager.getInstance();
             mConfigManager.init(getApplicationContext());
-            lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+            locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle("Tips");
             builder.setMessage("We need open location to work.");
@@ -78,13 +78,12 @@ public class BaseActivity extends AppCompatActivity {
         // The permission and location checks run only when SDK_INT is above O, so API 26 and lower
         // skip them entirely.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O){
-            PermissionsChecker mPermissionsChecker = new PermissionsChecker(this);
-            if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
+            if (new PermissionsChecker(this).lacksPermissions(PERMISSIONS)) {
                 startPermissionsActivity();
             }
             // Location counts as on if either the GPS or the network provider is enabled; the
             // dialog appears only when both are off.
-            if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && !lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 alertDialog.show();
             }
         }
@@ -96,7 +95,7 @@ public class BaseActivity extends AppCompatActivity {
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                 // A touch down while both providers are off shows the dialog again and consumes
                 // the event, so the screen stays unresponsive until location is enabled.
-                if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && !lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) && !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                     alertDialog.show();
                     return false;
                 }

@@ -1,7 +1,6 @@
 package com.solvimex.seating.smartsofawifi.activity;
 
 import android.os.Bundle;
-import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -290,8 +289,6 @@ public class DeviceCheckActivity extends BaseActivity {
         // so the constraints still hold. When no new view was built, the same view is removed and
         // re-added.
         ViewGroup group = (ViewGroup) this.sofaView.getParent();
-        ConstraintLayout layout = findViewById(R.id.functionContainer);
-        SofaView currentSofa = group.findViewById(R.id.function_sofa);
         SofaView oldSofa = this.sofaView;
         this.sofaView = sofaView;
         // The index is read before removal so the new view lands in the old slot.

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.constraint.ConstraintLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -183,8 +182,8 @@ public class FunctionActivity
         });
         OREDeviceManager.getInstance().setDeviceOperateCallback(new OREDeviceManager.DeviceOperateCallback() {
             @Override
-            public void onOperateSuccess(OREDeviceModel source, int command, int operateType) {
-                // Only operate types 6, 7 and 16 to 19 show the saved toast. All other types, and
+            public void onOperateSuccess(OREDeviceModel source, int sofaIndex, int operateType) {
+                // Only the save codes show the saved toast. All other types, and
                 // all failures, stay silent.
                 switch (operateType) {
                     case OREDeviceConst.OPERATE_CODE_SAVEMEMORYA:
@@ -204,12 +203,12 @@ public class FunctionActivity
             }
 
             @Override
-            public void onOperateFailed(OREDeviceModel source, int command, int operateType) {
+            public void onOperateFailed(OREDeviceModel source, int sofaIndex, int operateType) {
             }
         });
         OREDeviceManager.getInstance().setDeviceStatusCallback(new OREDeviceManager.DeviceStatusCallback() {
             @Override
-            public void onLockStatusChanged(OREDeviceModel deviceModel, int selectedPosition) {
+            public void onLockStatusChanged(OREDeviceModel deviceModel, int sofaIndex) {
                 Log.e("233", "上锁状态变化");
                 // Status changes refresh every page, not only the visible one.
                 for (ControlBaseFragment fragment : fragments) {
@@ -218,14 +217,14 @@ public class FunctionActivity
             }
 
             @Override
-            public void onLightStatusChanged(OREDeviceModel deviceModel, int selectedPosition) {
+            public void onLightStatusChanged(OREDeviceModel deviceModel, int sofaIndex) {
                 for (ControlBaseFragment fragment : fragments) {
                     fragment.refreshStatus();
                 }
             }
 
             @Override
-            public void onCupStatusChanged(OREDeviceModel deviceModel, int selectedPosition) {
+            public void onCupStatusChanged(OREDeviceModel deviceModel, int sofaIndex) {
                 for (ControlBaseFragment fragment : fragments) {
                     fragment.refreshStatus();
                 }
@@ -806,8 +805,6 @@ public class FunctionActivity
      */
     private void replaceHeaderView(SofaView sofaView) {
         ViewGroup rootView = (ViewGroup) this.sofaView.getParent();
-        ConstraintLayout functionContainer = findViewById(R.id.functionContainer);
-        SofaView v = rootView.findViewById(R.id.function_sofa);
         SofaView oldSofaView = this.sofaView;
         this.sofaView = sofaView;
         // The index is read before the old view is removed, so addView puts the new header back
@@ -1279,18 +1276,18 @@ public class FunctionActivity
                 break;
             case "brightness":
                 value = uri.getQueryParameter("brightness");
-                Integer i = Integer.parseInt(value);
-                if (i != null) {
+                Integer brightness = Integer.parseInt(value);
+                if (brightness != null) {
                     // byteValue keeps only the low eight bits. "200" is sent as the byte -56, and
                     // "300" wraps to 44, so only 0..255 map one to one onto a byte.
-                    OREDeviceManager.getInstance().setLightBrightness(i.byteValue());
+                    OREDeviceManager.getInstance().setLightBrightness(brightness.byteValue());
                 }
                 break;
             case "delay":
                 value = uri.getQueryParameter("delay");
-                Integer j = Integer.parseInt(value);
-                if (j != null) {
-                    OREDeviceManager.getInstance().setLightTurnoffLater(j.byteValue());
+                Integer delay = Integer.parseInt(value);
+                if (delay != null) {
+                    OREDeviceManager.getInstance().setLightTurnoffLater(delay.byteValue());
                 }
                 break;
         }
@@ -1316,18 +1313,18 @@ public class FunctionActivity
                 break;
             case "brightness":
                 value = uri.getQueryParameter("brightness");
-                Integer i = Integer.parseInt(value);
-                if (i != null) {
+                Integer brightness = Integer.parseInt(value);
+                if (brightness != null) {
                     // As with the light, only the low eight bits of the parsed number are sent.
                     // "255" becomes -1 and "256" becomes 0.
-                    OREDeviceManager.getInstance().setCupBrightness(i.byteValue());
+                    OREDeviceManager.getInstance().setCupBrightness(brightness.byteValue());
                 }
                 break;
             case "delay":
                 value = uri.getQueryParameter("delay");
-                Integer j = Integer.parseInt(value);
-                if (j != null) {
-                    OREDeviceManager.getInstance().setCupTurnoffLater(j.byteValue());
+                Integer delay = Integer.parseInt(value);
+                if (delay != null) {
+                    OREDeviceManager.getInstance().setCupTurnoffLater(delay.byteValue());
                 }
                 break;
         }

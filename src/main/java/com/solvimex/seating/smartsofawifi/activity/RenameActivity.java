@@ -35,7 +35,7 @@ public class RenameActivity extends BaseActivity {
     private Button saveBtn;
 
     private OREDeviceModel  deviceModel;
-    private boolean isReanme;
+    private boolean isRename;
     private String deviceName;
 
     @Override
@@ -47,7 +47,7 @@ public class RenameActivity extends BaseActivity {
         Intent intent = getIntent();
         // The extra key is "isRename". When it is true, a successful save also updates the
         // manager's selected device.
-        isReanme = intent.getBooleanExtra("isRename",false);
+        isRename = intent.getBooleanExtra("isRename",false);
 
         OREDeviceModel deviceModel = (OREDeviceModel) intent.getSerializableExtra("device");
         if(deviceModel != null) {
@@ -257,7 +257,7 @@ public class RenameActivity extends BaseActivity {
                         // The new name goes to this activity's model and, in rename mode, also to
                         // the manager's selected device, which has to be updated separately.
                         deviceModel.setName(deviceName);
-                        if (isReanme){
+                        if (isRename){
                             OREDeviceManager.getInstance().getSelectedDevice().setName(deviceName);
                             finish();
                         } else {

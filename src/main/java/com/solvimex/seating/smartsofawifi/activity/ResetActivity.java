@@ -239,9 +239,9 @@ public class ResetActivity extends BaseActivity {
 
         kProgressHUD.show();
 
-        OREUserManager.getInstance().resetPasswrod(account, password, code, new OREHttpCallback() {
+        OREUserManager.getInstance().resetPassword(account, password, code, new OREHttpCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onFailure(String errorCode, String message) {
                 kProgressHUD.dismiss();
 
                 mToast.setText(message);

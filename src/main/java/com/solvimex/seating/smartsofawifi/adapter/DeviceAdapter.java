@@ -25,8 +25,8 @@ public class DeviceAdapter extends BaseAdapter {
      */
     private int selectedPosition = 0;
 
-    public DeviceAdapter(Context context, List<OREDeviceModel> infoDatas) {
-        this.datas = infoDatas;
+    public DeviceAdapter(Context context, List<OREDeviceModel> datas) {
+        this.datas = datas;
         this.mContext = context;
     }
 

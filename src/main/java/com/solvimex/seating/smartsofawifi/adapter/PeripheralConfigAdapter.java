@@ -21,8 +21,8 @@ public class PeripheralConfigAdapter extends BaseAdapter {
     private Context mContext;
     private int selectedPosition = 0;
 
-    public PeripheralConfigAdapter(Context context, List<PeripheralConfigItemModel> infoDatas) {
-        this.datas = infoDatas;
+    public PeripheralConfigAdapter(Context context, List<PeripheralConfigItemModel> datas) {
+        this.datas = datas;
         this.mContext = context;
     }
 

@@ -175,9 +175,9 @@ public class APStep4Fragment extends APStepBaseFragment {
      * Setting the current status again does nothing. Before the view is built, only the value is
      * stored.
      */
-    public void changeStatus(int s){
-        if(status!=s) {
-            this.status=s;
+    public void changeStatus(int newStatus){
+        if(status!=newStatus) {
+            this.status=newStatus;
             if(!isInit){
                 return;
             }

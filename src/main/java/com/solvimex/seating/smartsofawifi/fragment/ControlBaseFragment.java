@@ -41,7 +41,7 @@ public abstract class ControlBaseFragment extends Fragment {
     Uri unLockUri = Uri.parse("control://unlock");
 
     String baseCallString = "control://call";
-    String baseSveString = "control://save";
+    String baseSaveString = "control://save";
     String baseControlBaselight = "control://baselight/";
     String baseControlCupholder = "control://cupholder/";
 

@@ -194,13 +194,13 @@ public class PositionControlFragment extends ControlBaseFragment {
     protected Handler mHandler = new Handler();
     /**
      * Fires only if a button stays down for longTouchLimit ms (3000, i.e. 3 s). It sends
-     * baseSveString plus the tag of the last pressed button, e.g. baseSveString + "memory1".
+     * baseSaveString plus the tag of the last pressed button, e.g. baseSaveString + "memory1".
      * Releasing afterwards still sends that button's own release command.
      */
     protected Runnable longTouchRunnable = new Runnable() {
         @Override
         public void run() {
-            onButtonPressed(Uri.parse(baseSveString + currentTag));
+            onButtonPressed(Uri.parse(baseSaveString + currentTag));
         }
     };
     /**

@@ -202,7 +202,7 @@ public class OREDeviceManager {
 
     public void getBindDevice(final OREUserModel user, final OREHttpCallback callback) {
 
-        if (user == null || !user.isVaild()) {
+        if (user == null || !user.isValid()) {
             return;
         }
         Map<String, String> header = new HashMap<>();
@@ -280,7 +280,7 @@ public class OREDeviceManager {
         if (TextUtils.isEmpty(deviceID)) {
             return;
         }
-        if (user == null || !user.isVaild()) {
+        if (user == null || !user.isValid()) {
             return;
         }
         JSONObject json = new JSONObject();
@@ -355,7 +355,7 @@ public class OREDeviceManager {
         if (TextUtils.isEmpty(deviceID) || TextUtils.isEmpty(deviceName)) {
             return;
         }
-        if (user == null || !user.isVaild()) {
+        if (user == null || !user.isValid()) {
             return;
         }
         JSONObject json = new JSONObject();
@@ -431,7 +431,7 @@ public class OREDeviceManager {
         if (TextUtils.isEmpty(deviceID) || peripheral < 0) {
             return;
         }
-        if (user == null || !user.isVaild()) {
+        if (user == null || !user.isValid()) {
             return;
         }
         JSONObject json = new JSONObject();
@@ -507,7 +507,7 @@ public class OREDeviceManager {
         if (TextUtils.isEmpty(deviceID)) {
             return;
         }
-        if (user == null || !user.isVaild()) {
+        if (user == null || !user.isValid()) {
             return;
         }
         JSONObject json = new JSONObject();
@@ -606,7 +606,7 @@ public class OREDeviceManager {
         if (TextUtils.isEmpty(deviceID)) {
             return;
         }
-        if (user == null || !user.isVaild()) {
+        if (user == null || !user.isValid()) {
             return;
         }
         JSONObject json = new JSONObject();
@@ -700,7 +700,7 @@ public class OREDeviceManager {
         if (TextUtils.isEmpty(deviceID)  || TextUtils.isEmpty(cmd)) {
             return;
         }
-        if (user == null || !user.isVaild()) {
+        if (user == null || !user.isValid()) {
             return;
         }
         JSONObject json = new JSONObject();

@@ -788,7 +788,7 @@ public class OREUserManager {
      * @param code     验证码
      * @param callback 返回结果
      */
-    public void resetPasswrod(String user, String password
+    public void resetPassword(String user, String password
             , String code, final OREHttpCallback callback) {
         // The user, password and code must all be non-empty, otherwise nothing is sent and no
         // callback is made.
@@ -877,9 +877,9 @@ public class OREUserManager {
      * @param callback 返回结果
      */
     public void queryUserInfo(final OREUserModel user, final OREHttpCallback callback) {
-        // The user must be non-null and pass isVaild, otherwise the method returns silently and no
+        // The user must be non-null and pass isValid, otherwise the method returns silently and no
         // callback is made.
-        if (user == null || !user.isVaild()) {
+        if (user == null || !user.isValid()) {
             return;
         }
         HashMap<String, String> headers = new HashMap<>();
@@ -919,18 +919,18 @@ public class OREUserManager {
                         });
                     } else {
                         if (resultModel.errno.equals("0")) {
-                            JSONObject tmp = null;
+                            JSONObject data = null;
                             try {
                                 // Here email, name and phone sit directly under "data". The login
                                 // reply nests them under data.info.
-                                tmp = new JSONObject(str).getJSONObject("data");
+                                data = new JSONObject(str).getJSONObject("data");
                                 // The fields are written into the caller's object one by one. If
                                 // "name" or "phone" is missing, the earlier fields have already
                                 // been overwritten, setUser is skipped, and only the failure
                                 // callback runs.
-                                user.email = tmp.getString("email");
-                                user.user_name = tmp.getString("name");
-                                user.phone = tmp.getString("phone");
+                                user.email = data.getString("email");
+                                user.user_name = data.getString("name");
+                                user.phone = data.getString("phone");
                                 // This saves through ConfigManager directly rather than through
                                 // setCurrentUser, so the cached currentUser field is not
                                 // reassigned here.
@@ -938,7 +938,7 @@ public class OREUserManager {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 // 解析失败时只回调失败
-                                tmp = null;
+                                data = null;
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -946,18 +946,18 @@ public class OREUserManager {
                                     }
                                 });
                             }
-                            // tmp is null exactly when parsing failed, and the failure was already
+                            // data is null exactly when parsing failed, and the failure was already
                             // posted. This check keeps a second, success, callback from following
                             // it.
-                            if (tmp != null) {
-                                // tmp is reassigned in the catch block, so the anonymous Runnable
+                            if (data != null) {
+                                // data is reassigned in the catch block, so the anonymous Runnable
                                 // cannot capture it. This final copy is what the success callback
                                 // receives.
-                                final JSONObject finalTmp = tmp;
+                                final JSONObject finalData = data;
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onResponse(finalTmp);
+                                        callback.onResponse(finalData);
                                     }
                                 });
                             }
@@ -983,8 +983,8 @@ public class OREUserManager {
      * @param callback 返回结果
      */
     public void logout(final OREUserModel user, final OREHttpCallback callback) {
-        // Same silent return as queryUserInfo when the user is null or fails isVaild.
-        if (user == null || !user.isVaild()) {
+        // Same silent return as queryUserInfo when the user is null or fails isValid.
+        if (user == null || !user.isValid()) {
             return;
         }
         HashMap<String, String> headers = new HashMap<>();
@@ -1059,7 +1059,7 @@ public class OREUserManager {
         if (TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword)) {
             return;
         }
-        if (user == null || !user.isVaild()) {
+        if (user == null || !user.isValid()) {
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -1154,7 +1154,7 @@ public class OREUserManager {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        if (user == null || !user.isVaild()) {
+        if (user == null || !user.isValid()) {
             return;
         }
         JSONObject jsonObject = new JSONObject();

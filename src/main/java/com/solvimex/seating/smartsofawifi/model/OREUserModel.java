@@ -10,7 +10,7 @@ public class OREUserModel {
     protected String email;
     protected String photo_path;
 
-    public boolean isVaild() {
+    public boolean isValid() {
         return !TextUtils.isEmpty(id) && !TextUtils.isEmpty(token);
     }
 

@@ -10,18 +10,17 @@ public class LHGsonUtil
 	 * Returns null when the text is not valid JSON for the type; other Gson exceptions still
 	 * propagate.
 	 */
-	public static <T> T jsonStrToObj(String jsonStr,Class<T> obj) 
+	public static <T> T jsonStrToObj(String jsonStr,Class<T> classOfT) 
 	{
 		Gson gson = new Gson();
 		T jsonToObj = null;
 		try
 		{
-			jsonToObj = gson.fromJson(jsonStr, obj);
+			jsonToObj = gson.fromJson(jsonStr, classOfT);
 		}
 		catch(JsonSyntaxException e)
 		{
 			e.printStackTrace();
-			jsonToObj = null;
 		}
 		return jsonToObj;
 	}
@@ -29,6 +28,6 @@ public class LHGsonUtil
 	public static String objToJsonStr(Object obj)
 	{
 		Gson gson = new Gson();
-		return gson.toJson(obj).toString();
+		return gson.toJson(obj);
 	}
 }

@@ -30,7 +30,7 @@ public class OREInputView extends ViewGroup
     protected Context mContext;
 
     //画笔
-    protected Paint localPaint;
+    protected Paint borderPaint;
 
     //边框颜色
     protected int mBorderColor = Color.WHITE;
@@ -136,7 +136,7 @@ public class OREInputView extends ViewGroup
         editEnable = typedArray.getBoolean(R.styleable.OREInputView_editEnable, true);
 
         //初始化一次画笔
-        localPaint = new Paint();
+        borderPaint = new Paint();
 
         // Every attribute is copied into fields before recycling, since the TypedArray may not be
         // read afterwards. setWillNotDraw(false) is needed because a ViewGroup skips onDraw by
@@ -174,13 +174,13 @@ public class OREInputView extends ViewGroup
 
         //设置画笔属性*************************************************************************************
         //设置画笔的宽度
-        localPaint.setStrokeWidth(mBorderWidth);
+        borderPaint.setStrokeWidth(mBorderWidth);
         //设置画笔颜色
-        localPaint.setColor(mBorderColor);
+        borderPaint.setColor(mBorderColor);
         //设置画笔透明度
-        localPaint.setAlpha(0xFF);
+        borderPaint.setAlpha(0xFF);
         //设置画笔空心
-        localPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStyle(Paint.Style.STROKE);
 
         //左弧***********************************************
         RectF rectF = new RectF(mBorderWidth,
@@ -188,7 +188,7 @@ public class OREInputView extends ViewGroup
                                 (float)(getWidth() * 0.15),
                                 getHeight() - mBorderWidth);
         //画弧线
-        canvas.drawArc(rectF, 90, 180, false, localPaint);
+        canvas.drawArc(rectF, 90, 180, false, borderPaint);
 
         //右弧***********************************************
         rectF = new RectF((float)(getWidth() * 0.85),
@@ -196,24 +196,24 @@ public class OREInputView extends ViewGroup
                 getWidth() - mBorderWidth,
                 getHeight() - mBorderWidth);
         //画弧线
-        canvas.drawArc(rectF, -90, 180, false, localPaint);
+        canvas.drawArc(rectF, -90, 180, false, borderPaint);
 
         //画线***********************上直线********************
-        canvas.drawLine(getWidth() * 0.075F, mBorderWidth,getWidth() * 0.925F, mBorderWidth, localPaint);
+        canvas.drawLine(getWidth() * 0.075F, mBorderWidth,getWidth() * 0.925F, mBorderWidth, borderPaint);
 
         //画线***********************下直线********************
-        canvas.drawLine(getWidth() * 0.075F, getHeight() - mBorderWidth,getWidth() * 0.925F, getHeight() - mBorderWidth, localPaint);
+        canvas.drawLine(getWidth() * 0.075F, getHeight() - mBorderWidth,getWidth() * 0.925F, getHeight() - mBorderWidth, borderPaint);
 
         //第一条分割线*********************实线*********************
         canvas.drawLine(getWidth() * 0.2F, getHeight() * 0.15F,
-                getWidth() * 0.2F, getHeight() * 0.85F, localPaint);
+                getWidth() * 0.2F, getHeight() * 0.85F, borderPaint);
 
         //第二条分割线*********************实线*********************
         if (mStyle == OREINPUTVIEW_STYLE_MIDBUTTON)
         {
             // Style 2 only. At 400x100 this lands at x 140, the middle button's right edge.
             canvas.drawLine(getWidth() * 0.35F, getHeight() * 0.15F,
-                    getWidth() * 0.35F, getHeight() * 0.85F, localPaint);
+                    getWidth() * 0.35F, getHeight() * 0.85F, borderPaint);
         }
 
         super.onDraw(canvas);
@@ -424,14 +424,14 @@ public class OREInputView extends ViewGroup
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         //获取模式
-        int mWidthModel = MeasureSpec.getMode(widthMeasureSpec);
-        int mHeightModel = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int mViewWidth = MeasureSpec.getSize(widthMeasureSpec);
         int mViewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         //宽或高任一模式不确定时，宽高都置0
-        if (!(mWidthModel == MeasureSpec.EXACTLY || mWidthModel == MeasureSpec.AT_MOST)
-                || !(mHeightModel == MeasureSpec.EXACTLY || mHeightModel == MeasureSpec.AT_MOST))
+        if (!(widthMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.AT_MOST)
+                || !(heightMode == MeasureSpec.EXACTLY || heightMode == MeasureSpec.AT_MOST))
         {
             // UNSPECIFIED in either direction gives a 0x0 view and zero-sized children.
             mViewWidth = 0;
@@ -649,7 +649,7 @@ public class OREInputView extends ViewGroup
      * 设置右侧按钮文字
      * @param string 文字
      */
-    public void setmRightBtn(String string)
+    public void setRightTitle(String string)
     {
         if (mRightBtn != null)
         {
