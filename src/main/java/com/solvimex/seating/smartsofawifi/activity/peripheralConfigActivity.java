@@ -56,12 +56,9 @@ public class peripheralConfigActivity extends BaseActivity {
     private void initView(){
         // Item order sets the bits: base light is bit 0 (1), reading light bit 1 (2), cup holder
         // bit 2 (4). Reordering changes what is sent.
-        PeripheralConfigItemModel model1 = new PeripheralConfigItemModel(getString(R.string.config_baselight), getDrawable(R.drawable.base_icon_baselight_normal), getDrawable(R.drawable.base_icon_baselight_selected));
-        itemList.add(model1);
-        PeripheralConfigItemModel model2 = new PeripheralConfigItemModel(getString(R.string.config_readinglight), getDrawable(R.drawable.base_icon_readinglight_normal), getDrawable(R.drawable.base_icon_readinglight_selected));
-        itemList.add(model2);
-        PeripheralConfigItemModel model3 = new PeripheralConfigItemModel(getString(R.string.config_cupholder), getDrawable(R.drawable.base_icon_cupholder_normal), getDrawable(R.drawable.base_icon_cupholder_selected));
-        itemList.add(model3);
+        itemList.add(new PeripheralConfigItemModel(getString(R.string.config_baselight), getDrawable(R.drawable.base_icon_baselight_normal), getDrawable(R.drawable.base_icon_baselight_selected)));
+        itemList.add(new PeripheralConfigItemModel(getString(R.string.config_readinglight), getDrawable(R.drawable.base_icon_readinglight_normal), getDrawable(R.drawable.base_icon_readinglight_selected)));
+        itemList.add(new PeripheralConfigItemModel(getString(R.string.config_cupholder), getDrawable(R.drawable.base_icon_cupholder_normal), getDrawable(R.drawable.base_icon_cupholder_selected)));
 
         closeBtn = findViewById(R.id.peripheral_config_nav_rightmenu);
         closeBtn.setOnClickListener(new View.OnClickListener() {

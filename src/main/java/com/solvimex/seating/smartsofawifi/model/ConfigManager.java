@@ -60,13 +60,11 @@ public class ConfigManager {
 
     public void setUser(OREUserModel u) {
         user = u;
-        String userStr = LHGsonUtil.objToJsonStr(user);
-        mHelper.put(kUser, userStr);
+        mHelper.put(kUser, LHGsonUtil.objToJsonStr(user));
     }
 
     public void refreshUser() {
-        String userStr = LHGsonUtil.objToJsonStr(user);
-        mHelper.put(kUser, userStr);
+        mHelper.put(kUser, LHGsonUtil.objToJsonStr(user));
     }
 
     public OREUserModel getUser() {

@@ -76,7 +76,7 @@ public class OREDeviceManager {
 
     private DeviceHandler mMainHandler = new DeviceHandler(Looper.getMainLooper());
 
-    private static final int OPERATE_TIMEOUT = 1*4000;
+    private static final int OPERATE_TIMEOUT = 4 * 1000;
 
     private final class DeviceHandler extends Handler {
 
@@ -226,7 +226,7 @@ public class OREDeviceManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String retJsonStr = response.body().string();
-                Log.e("233", "" + retJsonStr);
+                Log.e("233", retJsonStr);
                 final OREBaseResponseModel result = LHGsonUtil.jsonStrToObj(retJsonStr, OREBaseResponseModel.class);
                 if (callback != null) {
                     if (result == null || TextUtils.isEmpty(result.errno) || TextUtils.isEmpty(result.msg)) {
@@ -319,7 +319,7 @@ public class OREDeviceManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String retJsonStr = response.body().string();
-                Log.e("233", "" + retJsonStr);
+                Log.e("233", retJsonStr);
                 final OREBaseResponseModel result = LHGsonUtil.jsonStrToObj(retJsonStr, OREBaseResponseModel.class);
                 if (callback != null) {
                     if (result == null || TextUtils.isEmpty(result.errno) || TextUtils.isEmpty(result.msg)) {
@@ -395,7 +395,7 @@ public class OREDeviceManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String retJsonStr = response.body().string();
-                Log.e("233", "" + retJsonStr);
+                Log.e("233", retJsonStr);
                 final OREBaseResponseModel result = LHGsonUtil.jsonStrToObj(retJsonStr, OREBaseResponseModel.class);
                 if (callback != null) {
                     if (result == null || TextUtils.isEmpty(result.errno) || TextUtils.isEmpty(result.msg)) {
@@ -471,7 +471,7 @@ public class OREDeviceManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String retJsonStr = response.body().string();
-                Log.e("233", "" + retJsonStr);
+                Log.e("233", retJsonStr);
                 final OREBaseResponseModel result = LHGsonUtil.jsonStrToObj(retJsonStr, OREBaseResponseModel.class);
                 if (callback != null) {
                     if (result == null || TextUtils.isEmpty(result.errno) || TextUtils.isEmpty(result.msg)) {
@@ -502,7 +502,7 @@ public class OREDeviceManager {
         });
     }
 
-    public void queryStatus(final OREUserModel user, String deviceID, final OREHttpCallback callback) {
+    public void queryStatus(final OREUserModel user, final String deviceID, final OREHttpCallback callback) {
 
         if (TextUtils.isEmpty(deviceID)) {
             return;
@@ -529,7 +529,6 @@ public class OREDeviceManager {
         header.put("timezone", TimeZone.getDefault().getID());
         header.put("userid", user.id);
         header.put("token", user.token);
-        final String finalDeviceID = deviceID;
         OREHttpManager.post(getBaseUrl() + STATUS_URL, header, json, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -547,7 +546,7 @@ public class OREDeviceManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String retJsonStr = response.body().string();
-                Log.e("233", "" + retJsonStr);
+                Log.e("233", retJsonStr);
                 final OREBaseResponseModel result = LHGsonUtil.jsonStrToObj(retJsonStr, OREBaseResponseModel.class);
                 if (callback != null) {
                     if (result == null || TextUtils.isEmpty(result.errno) || TextUtils.isEmpty(result.msg)) {
@@ -564,7 +563,7 @@ public class OREDeviceManager {
                                 data = new JSONObject(retJsonStr).getJSONObject("data");
                                 if (data != null) {
                                     for (OREDeviceModel deviceModel : bindedDevices) {
-                                        if (deviceModel.getId().equals(finalDeviceID)) {
+                                        if (deviceModel.getId().equals(deviceID)) {
                                             deviceModel.setonline(data.getString("online"));
                                         }
                                     }
@@ -601,7 +600,7 @@ public class OREDeviceManager {
             }
         });
     }
-    public void deleteDevice(final OREUserModel user, String deviceID, final OREHttpCallback callback) {
+    public void deleteDevice(final OREUserModel user, final String deviceID, final OREHttpCallback callback) {
 
         if (TextUtils.isEmpty(deviceID)) {
             return;
@@ -628,7 +627,6 @@ public class OREDeviceManager {
         header.put("timezone", TimeZone.getDefault().getID());
         header.put("userid", user.id);
         header.put("token", user.token);
-        final String finalDeviceID = deviceID;
         OREHttpManager.post(getBaseUrl() + DELETE_DEVICE, header, json, new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
@@ -646,7 +644,7 @@ public class OREDeviceManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String retJsonStr = response.body().string();
-                Log.e("233", "" + retJsonStr);
+                Log.e("233", retJsonStr);
                 final OREBaseResponseModel result = LHGsonUtil.jsonStrToObj(retJsonStr, OREBaseResponseModel.class);
                 if (callback != null) {
                     if (result == null || TextUtils.isEmpty(result.errno) || TextUtils.isEmpty(result.msg)) {
@@ -660,12 +658,12 @@ public class OREDeviceManager {
                         if (result.errno.equals("0")) {
                             List<OREDeviceModel> bindedDevicesCopy = new ArrayList<>(bindedDevices);
                             for (OREDeviceModel deviceModel : bindedDevicesCopy) {
-                                if (deviceModel.getId().equals(finalDeviceID)) {
+                                if (deviceModel.getId().equals(deviceID)) {
                                     bindedDevices.remove(deviceModel);
                                     Log.e("233", "");
                                 }
                             }
-                            if (selectDevice != null && selectDevice.getId().equals(finalDeviceID)) {
+                            if (selectDevice != null && selectDevice.getId().equals(deviceID)) {
                                 if (getBindedDevices().isEmpty()) {
                                     // no device left to select
                                     selectedDeviceIndex = -1;
@@ -740,7 +738,7 @@ public class OREDeviceManager {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String retJsonStr = response.body().string();
-                Log.e("233", "" + retJsonStr);
+                Log.e("233", retJsonStr);
                 final OREBaseResponseModel result = LHGsonUtil.jsonStrToObj(retJsonStr, OREBaseResponseModel.class);
                 if (callback != null) {
                     if (result == null || TextUtils.isEmpty(result.errno) || TextUtils.isEmpty(result.msg)) {
@@ -1079,21 +1077,21 @@ public class OREDeviceManager {
 
     private void handleData(byte[] data) {
 
-        String _data = new String(data);
-        Log.e("666", _data + "");
-        String dataStringB = null;
+        String text = new String(data);
+        Log.e("666", text);
+        String uploadHex = null;
         try {
-            JSONObject json = new JSONObject(_data);
-            dataStringB = json.getString("tt_upload");
+            JSONObject json = new JSONObject(text);
+            uploadHex = json.getString("tt_upload");
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
-        if (dataStringB == null) {
+        if (uploadHex == null) {
             return;
         }
-        data = ORESocketClient.hexStringToByte(dataStringB);
-        Log.e("666", dataStringB + "");
+        data = ORESocketClient.hexStringToByte(uploadHex);
+        Log.e("666", uploadHex);
         if (data == null || data.length < 8) {
             return;
         }
@@ -1298,7 +1296,7 @@ public class OREDeviceManager {
                 }
                 for (int i = 0; i < selectDevice.getDeviceCount(); i++) {
                     OREDeviceModel.ORESofaModel sofaModel = selectDevice.getSofa(i);
-                    sofaModel.setLightOn(data[8] > (byte) 0x00);
+                    sofaModel.setLightOn(data[8] > 0x00);
                     sofaModel.setLightBrightness(data[9] & 0xFF);
                     sofaModel.setLightDelayTime(data[13] & 0xFF);
                     final int finalI = i;
@@ -1320,7 +1318,7 @@ public class OREDeviceManager {
                 }
                 for (int i = 0; i < selectDevice.getDeviceCount(); i++) {
                     OREDeviceModel.ORESofaModel sofaModel = selectDevice.getSofa(i);
-                    sofaModel.setLightOn(data[8] > (byte) 0x00);
+                    sofaModel.setLightOn(data[8] > 0x00);
                     final int finalI = i;
                     mMainHandler.post(new Runnable() {
                         public void run() {
@@ -1338,7 +1336,7 @@ public class OREDeviceManager {
                 }
                 for (int i = 0; i < selectDevice.getDeviceCount(); i++) {
                     OREDeviceModel.ORESofaModel sofaModel = selectDevice.getSofa(i);
-                    sofaModel.setLightOn(data[8] > (byte) 0x00);
+                    sofaModel.setLightOn(data[8] > 0x00);
                     final int finalI = i;
                     mMainHandler.post(new Runnable() {
                         public void run() {

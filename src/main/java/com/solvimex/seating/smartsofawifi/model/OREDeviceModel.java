@@ -114,24 +114,18 @@ public class OREDeviceModel implements Serializable {
                 switch (subid) {
                 case "1":
                     deviceType = SOFA_TYPE_SINGLE;
-                    ORESofaModel model = new ORESofaModel();
-                    sofaModelList.add(model);
+                    sofaModelList.add(new ORESofaModel());
                     break;
                 case "2":
                     deviceType = SOFA_TYPE_LOVESEAT;
-                    ORESofaModel model2 = new ORESofaModel();
-                    sofaModelList.add(model2);
-                    ORESofaModel model3 = new ORESofaModel();
-                    sofaModelList.add(model3);
+                    sofaModelList.add(new ORESofaModel());
+                    sofaModelList.add(new ORESofaModel());
                     break;
                 case "3":
                     deviceType = SOFA_TYPE_THREESEAT_NOMID;
-                    ORESofaModel model4 = new ORESofaModel();
-                    sofaModelList.add(model4);
-                    ORESofaModel model5 = new ORESofaModel();
-                    sofaModelList.add(model5);
-                    ORESofaModel model6 = new ORESofaModel();
-                    sofaModelList.add(model6);
+                    sofaModelList.add(new ORESofaModel());
+                    sofaModelList.add(new ORESofaModel());
+                    sofaModelList.add(new ORESofaModel());
                     break;
                 default:
                     break;

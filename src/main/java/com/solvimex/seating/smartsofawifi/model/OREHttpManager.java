@@ -2,7 +2,6 @@ package com.solvimex.seating.smartsofawifi.model;
 
 import android.util.Log;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Callback;
